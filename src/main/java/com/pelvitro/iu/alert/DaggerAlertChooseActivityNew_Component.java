@@ -7,7 +7,7 @@ import arrow.core.Option;
 import com.appunite.rx.android.adapter.UniversalAdapter;
 import com.pelvitro.iu.buses.BusDaoNew;
 import com.pelvitro.iu.dagger.AppComponent;
-import com.pelvitro.iu.details.StopsDaoNew;
+import com.pelvitro.iu.details.StopsDao;
 import com.pelvitro.iu.routes.RoutesDaoNew;
 
 import dagger.internal.DoubleCheck;
@@ -35,7 +35,7 @@ public final class DaggerAlertChooseActivityNew_Component implements AlertChoose
 
     private Provider<RoutesDaoNew> routesDaoNewProvider;
 
-    private Provider<StopsDaoNew> stopsDaoNewProvider;
+    private Provider<StopsDao> stopsDaoNewProvider;
 
     private Provider<Option<Integer>> whatRequestedProvider;
 
@@ -140,7 +140,7 @@ public final class DaggerAlertChooseActivityNew_Component implements AlertChoose
     /**
      * Forwards to AppComponent on every get; a null result throws.
      */
-    private static class com_pelvitro_iu_dagger_AppComponent_stopsDaoNew implements Provider<StopsDaoNew> {
+    private static class com_pelvitro_iu_dagger_AppComponent_stopsDaoNew implements Provider<StopsDao> {
         private final AppComponent appComponent;
 
         com_pelvitro_iu_dagger_AppComponent_stopsDaoNew(AppComponent appComponent) {
@@ -148,7 +148,7 @@ public final class DaggerAlertChooseActivityNew_Component implements AlertChoose
         }
 
         @Override
-        public StopsDaoNew get() {
+        public StopsDao get() {
             return Preconditions.checkNotNull(appComponent.stopsDaoNew(),
                     "Cannot return null from a non-@Nullable component method");
         }

@@ -14,7 +14,7 @@ import com.pelvitro.iu.model.EtaChild;
 import com.pelvitro.iu.model.Route;
 import com.pelvitro.iu.model.Stop;
 import com.pelvitro.iu.model.request.UnregisterRequest;
-import com.pelvitro.iu.routes.RoutesDao;
+import com.pelvitro.iu.routes.RoutesDaoNew;
 import com.pelvitro.iu.service.EtaResponse;
 import com.pelvitro.iu.service.UnregisterResponse;
 import com.google.common.base.Objects;
@@ -81,7 +81,7 @@ public class AlertsPresenter {
     public AlertsPresenter(@Nonnull final Resources resources,
                            @Nonnull final AlertsDao alertsDao,
                            @Nonnull final StopsDao stopsDao,
-                           @Nonnull final RoutesDao routesDao,
+                           @Nonnull final RoutesDaoNew routesDao,
                            @Nonnull final BusDaoNew busDao) {
         // Requests a fresh alert load every time a presenter is created. The signal goes through
         // the singleton DAO's shared refresh subject.
@@ -89,7 +89,7 @@ public class AlertsPresenter {
 
         // Emits only after alerts, stops and routes have each emitted at least once. A fresh list
         // is built on every change to any of the three.
-        items = Observable.combineLatest(alertsDao.getAlerts(), stopsDao.getAllStopsMap(), routesDao.getAllRoutes(),
+        items = Observable.combineLatest(alertsDao.getAlerts(), stopsDao.getAllStopsMap(), routesDao.getAllRoutesObservable(),
                 new Func3<List<Alert>, Map<Integer, Stop>, List<Route>, List<BaseAdapterItem>>() {
                     @Override
                     public List<BaseAdapterItem> call(List<Alert> alerts, Map<Integer, Stop> stopsMap,
@@ -418,17 +418,17 @@ public class AlertsPresenter {
 
         /**
          * Takes minutes since midnight and formats a 12-hour clock. For example, 810 gives 13h, so
-         * 1:30PM, and 750 gives 12:30AM. Hours up to 12 are labelled AM, and 0 gives 0:00AM.
+         * 1:30PM, 750 gives 12:30PM and 30 gives 12:30AM.
          */
         private String minutesTimeToString(int minutes) {
-            if (TimeUnit.MINUTES.toHours(minutes) > 12) {
+            if (TimeUnit.MINUTES.toHours(minutes) >= 12) {
                 return String.format(ALERT_TIME_RANGE_FORMAT,
-                        TimeUnit.MINUTES.toHours(minutes) - 12,
+                        TimeUnit.MINUTES.toHours(minutes) == 12 ? 12 : TimeUnit.MINUTES.toHours(minutes) - 12,
                         minutes - TimeUnit.HOURS.toMinutes(TimeUnit.MINUTES.toHours(minutes)),
                         "PM");
             } else {
                 return String.format(ALERT_TIME_RANGE_FORMAT,
-                        TimeUnit.MINUTES.toHours(minutes),
+                        TimeUnit.MINUTES.toHours(minutes) == 0 ? 12 : TimeUnit.MINUTES.toHours(minutes),
                         minutes - TimeUnit.HOURS.toMinutes(TimeUnit.MINUTES.toHours(minutes)),
                         "AM");
             }

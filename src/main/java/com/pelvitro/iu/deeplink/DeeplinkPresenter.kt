@@ -55,7 +55,7 @@ class DeeplinkPresenter @Inject constructor(
     val subscribe: () -> Subscription = {
         Subscriptions.from(
             setSystemObservable.successOrEmptyObservable()
-                .doOnNext { system -> userPreferences.setCurrentSystem(system) }
+                .doOnNext { system -> userPreferences.setSystem(system) }
                 .subscribe()
         )
     }

@@ -6,6 +6,7 @@ import com.appunite.rx.dagger.UiScheduler
 import com.pelvitro.iu.buses.BusDaoNew
 import com.pelvitro.iu.dagger.FragmentScope
 import com.pelvitro.iu.favorites.FavouritesDao
+import com.pelvitro.iu.helpers.BaseError
 import com.pelvitro.iu.helpers.DefaultError
 import com.pelvitro.iu.helpers.ProgressError
 import com.pelvitro.iu.helpers.ReactiveHelpers
@@ -24,7 +25,7 @@ import rx.subscriptions.Subscriptions
 @FragmentScope
 class RouteDetailsStopsBottomDialogPresenter
 @Inject
-constructor(stopsDao: StopsDaoNew,
+constructor(stopsDao: StopsDao,
             routesDao: RoutesDaoNew,
             favouritesDao: FavouritesDao,
             routeDetailsStateHolder: RouteDetailsStateHolder,
@@ -59,25 +60,25 @@ constructor(stopsDao: StopsDaoNew,
             selectedStopObservable.switchMap {
                 stop ->
 
-                routesDao.getRoutes()
+                routesDao.allRoutesObservable
                         .switchMap { routes ->
                             val stopRoutes = routes.filter { it.stops.contains(stop.id) }
 
                             // Items are rebuilt whenever the favourite flag or the stop's buses
                             // change, not only when routes change.
                             Observable.combineLatest(
-                                    favouritesDao.getFavouriteObservable(stop.id),
+                                    favouritesDao.favouriteStopsObservable.map { stops -> stops.any { it.id == stop.id } },
                                     busDao.getStopsBus(stop.id)
                             ) { isFavorite, buses -> Pair(isFavorite, buses) }
                                     .switchMap { (isFavorite, buses) ->
-                                        stopsDao.getStops()
+                                        stopsDao.allStops
                                                 .map { it.any { otherStop -> otherStop.id == stop.id } }
                                                 .map { stopExists ->
                                                     if (!stopExists) {
                                                         // A stop missing from the current stops list gives
-                                                        // DefaultError rather than items built for a stop
+                                                        // BaseError rather than items built for a stop
                                                         // that no longer exists.
-                                                        Either.left(DefaultError)
+                                                        Either.left(BaseError as DefaultError)
                                                     } else {
                                                         Either.right(StopsUtils.createAdapterItems(stop, stopRoutes, buses,
                                                                 isFavorite, routeColor, likeClickSubject, alertClickSubject,
@@ -110,7 +111,7 @@ constructor(stopsDao: StopsDaoNew,
     // toggle, with the stop name for the message.
     val likeClickObservable =
             likeClickSubject.switchMap { stop ->
-                favouritesDao.getFavouriteObservable(stop.id)
+                favouritesDao.favouriteStopsObservable.map { stops -> stops.any { it.id == stop.id } }
                         .first()
                         .map { isLike -> Pair<Boolean, String>(!isLike, stop.name) }
             }
@@ -125,19 +126,9 @@ constructor(stopsDao: StopsDaoNew,
     // of subscriptions, and the caller must unsubscribe the returned composite.
     val subscription = {
         val likeSubscription = likeClickSubject
-                .switchMap { stop ->
-                    favouritesDao.getFavouriteObservable(stop.id)
-                            .first()
-                            .doOnNext { isLiked ->
-                                if (isLiked) {
-                                    // The flag is read with first() before toggling, so the
-                                    // toggle's own write does not trigger another toggle.
-                                    favouritesDao.removeFromFavourites(stop.id)
-                                } else {
-                                    favouritesDao.addToFavourites(stop.id)
-                                }
-                            }
-                }
+                // addOrRemoveStop reads the favourite list once (take(1)) before toggling, so the
+                // toggle's own write does not trigger another toggle.
+                .switchMap { stop -> favouritesDao.addOrRemoveStop(stop) }
                 .subscribe()
 
         val saveStateSubscription = saveStateSubject

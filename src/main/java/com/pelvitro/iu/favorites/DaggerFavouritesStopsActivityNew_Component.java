@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.appunite.rx.android.adapter.UniversalAdapter;
 import com.pelvitro.iu.buses.BusDaoNew;
 import com.pelvitro.iu.dagger.AppComponent;
-import com.pelvitro.iu.details.StopsDaoNew;
+import com.pelvitro.iu.details.StopsDao;
 import com.pelvitro.iu.routes.RoutesDaoNew;
 
 import dagger.internal.DoubleCheck;
@@ -28,7 +28,7 @@ public final class DaggerFavouritesStopsActivityNew_Component implements Favouri
 
   private Provider<RoutesDaoNew> routesDaoNewProvider;
 
-  private Provider<StopsDaoNew> stopsDaoNewProvider;
+  private Provider<StopsDao> stopsDaoNewProvider;
 
   private Provider<BusDaoNew> busDaoNewProvider;
 
@@ -79,7 +79,7 @@ public final class DaggerFavouritesStopsActivityNew_Component implements Favouri
     // same instance.
     this.favouritesStopsPresenterNewProvider = DoubleCheck.provider(FavouritesStopsPresenterNew_Factory.create(favouritesDaoProvider, routesDaoNewProvider, stopsDaoNewProvider, busDaoNewProvider, favouritesStateHolderProvider, provideUiSchedulerProvider, deleteClickObservableProvider, removeIconClickObservableProvider, navigationClickObservableProvider));
     // The adapter is likewise created once per component.
-    this.adapterProvider = DoubleCheck.provider(FavouritesStopsActivityNew_Component_Module_AdapterFactory.create(moduleParam, FavouritesStopsViewHolderManager_Factory.create()));
+    this.adapterProvider = DoubleCheck.provider(FavouritesStopsActivityNew_Component_Module_AdapterFactory.create(moduleParam, FavouritesStopsViewManager_Factory.create()));
   }
 
   @Override
@@ -120,7 +120,7 @@ public final class DaggerFavouritesStopsActivityNew_Component implements Favouri
     }
   }
 
-  private static class StopsDaoNewProvider implements Provider<StopsDaoNew> {
+  private static class StopsDaoNewProvider implements Provider<StopsDao> {
     private final AppComponent appComponent;
 
     StopsDaoNewProvider(AppComponent appComponent) {
@@ -128,7 +128,7 @@ public final class DaggerFavouritesStopsActivityNew_Component implements Favouri
     }
 
     @Override
-    public StopsDaoNew get() {
+    public StopsDao get() {
       return Preconditions.checkNotNull(appComponent.stopsDaoNew(), "Cannot return null from a non-@Nullable component method");
     }
   }

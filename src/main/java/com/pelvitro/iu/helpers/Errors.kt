@@ -40,7 +40,7 @@ fun parseHttpException(exception: HttpException): DefaultError {
         HttpURLConnection.HTTP_UNAUTHORIZED -> UnauthorizedServerError
         in HttpURLConnection.HTTP_UNAUTHORIZED..HttpURLConnection.HTTP_PAYMENT_REQUIRED
         -> ClientError(errorMessage, code)
-        422 -> UnprocessableEntityError
+        422 -> UnprocessableEntity(errorMessage)
         in HttpURLConnection.HTTP_BAD_REQUEST..450
         -> ClientError(errorMessage, code)
         in HttpURLConnection.HTTP_INTERNAL_ERROR..598 -> ServerError(errorMessage)

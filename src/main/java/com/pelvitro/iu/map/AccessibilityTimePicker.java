@@ -68,13 +68,13 @@ public class AccessibilityTimePicker extends LinearLayout {
     }
 
     /**
-     * Hours up to 12 count as AM, so 12 shows as AM while 13 to 23 become 1 to 11 PM. The stored
-     * value here is the 12-hour one, unlike onHourChange.
+     * Takes an hour of day: 0 to 11 select AM, 12 (noon) to 23 select PM. The stored value is the
+     * hour of day, as in onHourChange.
      */
     public void setHour(int hour) {
-        if (hour > 12) {
+        if (hour >= 12) {
             currentTime = TIME.PM;
-            hourOfDay = hour - 12;
+            hourOfDay = hour;
             pm.setTextColor(getResources().getColor(R.color.alerts_active_time));
             am.setTextColor(getResources().getColor(R.color.alerts_active_time_light));
         } else {
@@ -186,8 +186,9 @@ public class AccessibilityTimePicker extends LinearLayout {
     private void onHourChange(CharSequence s) {
         if (!TextUtils.isEmpty(s) && TextUtils.isDigitsOnly(s)) {
             if (currentTime.equals(TIME.PM)) {
-                // In PM, 12 becomes 24 here, not 12.
-                hourOfDay = Integer.parseInt(s.toString()) + 12;
+                int tmpHour = Integer.parseInt(s.toString());
+                // 12 PM is noon, hour 12; 1 to 11 PM are 13 to 23.
+                hourOfDay = tmpHour == 12 ? 12 : tmpHour + 12;
             } else {
                 int tmpHour = Integer.parseInt(s.toString());
                 if (tmpHour == 12) {

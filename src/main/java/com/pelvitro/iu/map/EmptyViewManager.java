@@ -14,7 +14,7 @@ import javax.annotation.Nonnull;
 import javax.inject.Inject;
 
 /**
- * Builds the placeholder row shown in the stop info list for MapPresenter.EmptyItem entries.
+ * Builds the placeholder row shown in the stop info list for EmptyItem entries.
  */
 public class EmptyViewManager implements ViewHolderManager {
 
@@ -25,7 +25,7 @@ public class EmptyViewManager implements ViewHolderManager {
 
     @Override
     public boolean matches(@Nonnull BaseAdapterItem item) {
-        return (item instanceof MapPresenter.EmptyItem);
+        return (item instanceof EmptyItem);
     }
 
     @Nonnull
@@ -37,7 +37,7 @@ public class EmptyViewManager implements ViewHolderManager {
     }
 
 
-    public class Holder extends BaseViewHolder<MapPresenter.EmptyItem>
+    public class Holder extends BaseViewHolder<EmptyItem>
                 {
 
         @Nonnull
@@ -56,10 +56,10 @@ public class EmptyViewManager implements ViewHolderManager {
         }
 
         @Override
-        public void bind(@Nonnull MapPresenter.EmptyItem item) {
+        public void bind(@Nonnull EmptyItem item) {
             // Tints the empty-stop icon with the system color of the item on each bind, so
             // recycled rows pick up the current color.
-            VectorHelperKt.changeImageColor(itemView.getContext(), image, R.drawable.ic_empty_stop, item.getSystemColor());
+            VectorHelperKt.changeImageColor(itemView.getContext(), image, R.drawable.ic_empty_stop, item.getColor());
 
         }
 

@@ -59,7 +59,7 @@ class RoutesDaoNew @Inject constructor(
     init {
         // Routes are refetched when the system changes, on throttled refresh requests and after errors/reconnects
         this.routesObservable = userPreferences.systemObservable
-                .map { system -> retrofitCreator.createService(system) }
+                .map { system -> retrofitCreator.create(system.abbr) }
                 .flatMap { service ->
                     service.routes()
                             .subscribeOn(networkScheduler)
@@ -75,7 +75,7 @@ class RoutesDaoNew @Inject constructor(
         this.allRoutesObservable = routesObservable
                 .successOrEmptyObservable()
                 .doOnNext { routes ->
-                    colorDao.updateRoutes(routes)
+                    colorDao.addAll().onNext(routes)
                     userPrefsHelper.setAllRoutes(routes)
                 }
                 .replay(1).refCount()

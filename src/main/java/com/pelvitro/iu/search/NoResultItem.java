@@ -7,7 +7,7 @@ import javax.annotation.Nonnull;
 import rx.Observable;
 
 /**
- * Adapter row shown when an eligible query yields no routes, stops or recents; it carries the live
+ * Adapter row shown when an eligible query yields no routes or stops; it carries the live
  * query stream so the row can follow later typing.
  */
 public class NoResultItem implements BaseAdapterItem {

@@ -6,7 +6,7 @@ import com.pelvitro.iu.dagger.ComputationScheduler;
 import com.pelvitro.iu.details.StopsDao;
 import com.pelvitro.iu.model.Route;
 import com.pelvitro.iu.model.Stop;
-import com.pelvitro.iu.routes.RoutesDao;
+import com.pelvitro.iu.routes.RoutesDaoNew;
 import com.pelvitro.iu.storage.UserPreferences;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Collections2;
@@ -52,7 +52,7 @@ public class SearchPresenter {
 
     @Inject
     public SearchPresenter(
-            @Nonnull final RoutesDao routesDao,
+            @Nonnull final RoutesDaoNew routesDao,
             @Nonnull final StopsDao stopsDao,
             @Nonnull final UserPreferences userPreferences,
             @UiScheduler @Nonnull final Scheduler uiScheduler,
@@ -78,7 +78,7 @@ public class SearchPresenter {
                 querySubjectThrottled.switchMap(new Func1<String, Observable<Collection<Route>>>() {
                     @Override
                     public Observable<Collection<Route>> call(@Nonnull String query) {
-                        return routesDao.getAllRoutes()
+                        return routesDao.getAllRoutesObservable()
                                 .map(filterRoutesByQuery(query));
                     }
                 }).map(createRouteAdapterItems())
@@ -197,9 +197,9 @@ public class SearchPresenter {
                             .build();
                 }
 
-                // Recents are checked too, yet never added below; a single NoResultItem appears
-                // only when all three are empty.
-                if (routes.isEmpty() && stops.isEmpty() && recents.isEmpty()) {
+                // A single NoResultItem appears when no route and no stop matches; recents are
+                // never shown for an eligible query.
+                if (routes.isEmpty() && stops.isEmpty()) {
                     return new ImmutableList.Builder<BaseAdapterItem>()
                             .add(new NoResultItem(queryFiltered.observeOn(uiScheduler)))
                             .build();

@@ -1,0 +1,40 @@
+package com.pelvitro.iu.feedback;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import rx.Observable;
+
+/**
+ * Each get() asks the module again for the email field's text changes.
+ */
+public final class FeedbackActivity_Component_Module_EmailObservableFactory implements Factory<Observable<String>> {
+  private final FeedbackActivity.Component.Module module;
+
+  private final Provider<AppCompatActivity> activityProvider;
+
+  public FeedbackActivity_Component_Module_EmailObservableFactory(FeedbackActivity.Component.Module module,
+      Provider<AppCompatActivity> activityProvider) {
+    this.module = module;
+    this.activityProvider = activityProvider;
+  }
+
+  @Override
+  public Observable<String> get() {
+    return emailObservable(module, activityProvider.get());
+  }
+
+  public static FeedbackActivity_Component_Module_EmailObservableFactory create(
+      FeedbackActivity.Component.Module module, Provider<AppCompatActivity> activityProvider) {
+    return new FeedbackActivity_Component_Module_EmailObservableFactory(module, activityProvider);
+  }
+
+  public static Observable<String> emailObservable(FeedbackActivity.Component.Module instance,
+      AppCompatActivity activity) {
+    return Preconditions.checkNotNull(instance.emailObservable(activity), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,26 @@
+package com.pelvitro.iu.service;
+
+import com.pelvitro.iu.model.EtaChild;
+
+import java.util.List;
+
+/**
+ * Arrival estimates at one stop: {@code {"etas": {"stop": 12, "etas": [{"route": 1, "avg": 4}]}}}.
+ */
+public class EtaResponse {
+    public final Etas etas;
+
+    public EtaResponse(Etas etas) {
+        this.etas = etas;
+    }
+
+    public static class Etas {
+        public final int stop;
+        public final List<EtaChild> etas;
+
+        public Etas(int stop, List<EtaChild> etas) {
+            this.stop = stop;
+            this.etas = etas;
+        }
+    }
+}
