@@ -35,7 +35,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        final TransitApiServer server = TransitApiServer.start(new File(System.getProperty("data", "stubs/sample-data.json")));
+        final TransitApiServer server = TransitApiServer.start(new File(System.getProperty("data")));
         App.component(RuntimeEnvironment.getApplication()).userPreferences().setApiUrl(server.url());
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
@@ -46,7 +46,7 @@ public class StartApp {
             settle();
             System.out.println("== " + chooser.getTitle());
             print(chooser.getWindow().getDecorView(), "");
-            clickSystem(chooser.getWindow().getDecorView(), System.getProperty("system"));
+            clickSystem(chooser.getWindow().getDecorView(), System.getProperty("system", ""));
             settle();
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             settle();
@@ -68,7 +68,7 @@ public class StartApp {
             final RecyclerView list = (RecyclerView) view;
             for (int i = 0; i < list.getChildCount(); i++) {
                 final View row = list.getChildAt(i);
-                if (row.isClickable() && (name == null || text(row).contains(name))) {
+                if (row.isClickable() && text(row).contains(name)) {
                     return row.performClick();
                 }
             }
