@@ -4,6 +4,9 @@ import arrow.core.Left
 import arrow.core.None
 import arrow.core.Right
 import arrow.core.Some
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import com.pelvitro.iu.R
 import com.pelvitro.iu.details.RouteDetailsStateHolder
 import com.pelvitro.iu.errors.toMessage
@@ -15,10 +18,12 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import retrofit2.Response
 import retrofit2.adapter.rxjava.HttpException
 import rx.Observable
@@ -78,5 +83,17 @@ class HelpersRulesTest {
         assertEquals(stop, holder.stateObservable.toBlocking().first().selectedStop)
         holder.createClearStateObservable().subscribe()
         assertNull(holder.stateObservable.toBlocking().first().selectedStop)
+    }
+
+    @Test
+    fun locationNeedsPermissionAndGivesTheFix() {
+        val app = RuntimeEnvironment.getApplication()
+        val location = RxLocation(app).locationObservable()
+        assertTrue(location.toBlocking().first().isError)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 47.5; longitude = -122.6 })
+        assertEquals(-122.6, location.toBlocking().first().data().lon, 0.0)
     }
 }
