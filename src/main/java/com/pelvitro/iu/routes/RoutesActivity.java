@@ -24,9 +24,8 @@ import java.util.List;
 import javax.annotation.Nonnull;
 
 import arrow.core.Option;
+import arrow.core.Some;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
@@ -97,17 +96,10 @@ public class RoutesActivity extends AppCompatActivity {
                 .subscribe(new Action1<Option<DefaultError>>() {
                     @Override
                     public void call(Option<DefaultError> errorOption) {
-                        error.setText(errorOption.fold(new Function0<String>() {
-                            @Override
-                            public String invoke() {
-                                return "";
-                            }
-                        }, new Function1<DefaultError, String>() {
-                            @Override
-                            public String invoke(DefaultError defaultError) {
-                                return Error_parsersKt.toMessage(defaultError, getResources());
-                            }
-                        }));
+                        if (errorOption instanceof Some) {
+                            error.setText(Error_parsersKt.toMessage(
+                                    ((Some<DefaultError>) errorOption).getT(), getResources()));
+                        }
                         error.setVisibility(errorOption.isEmpty() ? View.GONE : View.VISIBLE);
                     }
                 }));
