@@ -16,6 +16,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.pelvitro.iu.activity.MainActivity;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,14 +58,15 @@ public class StartApp {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
     private static boolean clickSystem(View view, String name) {
         if (view instanceof RecyclerView) {
+            layout(view);
             final RecyclerView list = (RecyclerView) view;
             for (int i = 0; i < list.getChildCount(); i++) {
                 final View row = list.getChildAt(i);
@@ -81,6 +83,12 @@ public class StartApp {
             }
         }
         return false;
+    }
+
+    private static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 4000);
     }
 
     private static String text(View view) {
@@ -102,6 +110,8 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
+        } else if (view instanceof RecyclerView) {
+            layout(view);
         } else if (view instanceof MapView) {
             ((MapView) view).getMapAsync(map -> {
                 System.out.println(indent + "[map] camera " + map.getCameraPosition().target + " zoom " + map.getCameraPosition().zoom);
