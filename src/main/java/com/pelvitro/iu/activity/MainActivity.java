@@ -23,6 +23,7 @@ import com.pelvitro.iu.R;
 import com.pelvitro.iu.WhiteLabel;
 import com.pelvitro.iu.alerts.AlertsActivity;
 import com.pelvitro.iu.announcements.AnnouncementsActivity;
+import com.pelvitro.iu.announcements.AnnouncementsDialogFragment;
 import com.pelvitro.iu.dagger.AppComponent;
 import com.pelvitro.iu.drawer.DrawerDeepLinkViewManager;
 import com.pelvitro.iu.favorites.FavouritesStopsActivityNew;
@@ -128,8 +129,18 @@ public class MainActivity extends AppCompatActivity {
                         setTitle(system.name);
                     }
                 }));
-        // MainPresenter.showNotificationsDialogObservable(): the notifications prompt belongs to
-        // the announcements screen's job.
+        // Asks once per system; the asking is recorded when the dialog shows.
+        subscription.add(presenter.showNotificationsDialogObservable()
+                .observeOn(component.provideUiScheduler())
+                .subscribe(new Action1<Boolean>() {
+                    @Override
+                    public void call(Boolean show) {
+                        component.userPreferences().setAskedForNotifications(
+                                component.userPreferences().getSystem().abbr);
+                        new AnnouncementsDialogFragment().show(getSupportFragmentManager(),
+                                AnnouncementsDialogFragment.TAG);
+                    }
+                }));
     }
 
     private void setUpDrawer() {

@@ -20,7 +20,6 @@ import com.pelvitro.iu.model.Alert;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -67,45 +66,21 @@ public class AlertsActivity extends AppCompatActivity {
 
         subscription.addAll(
                 presenter.getItems().subscribe(adapter),
-                presenter.getEmptyView().subscribe(new Action1<Boolean>() {
-                    @Override
-                    public void call(Boolean empty) {
-                        emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
-                    }
+                presenter.getEmptyView().subscribe(
+                        empty -> emptyView.setVisibility(empty ? View.VISIBLE : View.GONE)),
+                presenter.getTitleTextObservable().subscribe(this::setTitle),
+                presenter.getRubbishIconDisplayObservable().subscribe(visible -> {
+                    rubbishVisible = visible;
+                    invalidateOptionsMenu();
                 }),
-                presenter.getTitleTextObservable().subscribe(new Action1<String>() {
-                    @Override
-                    public void call(String title) {
-                        setTitle(title);
-                    }
+                presenter.getDeleteModeObservable().subscribe(mode -> {
+                    deleteMode = mode;
+                    invalidateOptionsMenu();
                 }),
-                presenter.getRubbishIconDisplayObservable().subscribe(new Action1<Boolean>() {
-                    @Override
-                    public void call(Boolean visible) {
-                        rubbishVisible = visible;
-                        invalidateOptionsMenu();
-                    }
-                }),
-                presenter.getDeleteModeObservable().subscribe(new Action1<Boolean>() {
-                    @Override
-                    public void call(Boolean mode) {
-                        deleteMode = mode;
-                        invalidateOptionsMenu();
-                    }
-                }),
-                presenter.getCheckedAlerts().subscribe(new Action1<List<Alert>>() {
-                    @Override
-                    public void call(List<Alert> alerts) {
-                        checkedAlerts = alerts;
-                    }
-                }),
+                presenter.getCheckedAlerts().subscribe(alerts -> checkedAlerts = alerts),
                 // The rubbish icon switches delete mode relative to the mode at the click.
-                presenter.getMenuItemClickObservable().subscribe(new Action1<Boolean>() {
-                    @Override
-                    public void call(Boolean mode) {
-                        presenter.getDeleteModeObserver().onNext(!mode);
-                    }
-                }),
+                presenter.getMenuItemClickObservable()
+                        .subscribe(mode -> presenter.getDeleteModeObserver().onNext(!mode)),
                 presenter.getSubscription());
     }
 
@@ -130,12 +105,12 @@ public class AlertsActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == MENU_RUBBISH) {
             presenter.getMenuItemClickObserver().onNext(null);
-            return true;
         } else if (item.getItemId() == MENU_REMOVE) {
             presenter.getRemoveClickObserver().onNext(null);
-            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
         }
-        return super.onOptionsItemSelected(item);
+        return true;
     }
 
     @Override

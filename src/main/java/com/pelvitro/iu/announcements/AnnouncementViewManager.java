@@ -21,8 +21,7 @@ import javax.annotation.Nonnull;
 import javax.inject.Inject;
 
 /**
- * A ViewHolderManager for one announcement: title, date and message; a tapped link in the message
- * goes to the item.
+ * An announcement: title, date and message; a tapped link of the message goes to the item.
  */
 public class AnnouncementViewManager implements ViewHolderManager {
 
@@ -38,47 +37,30 @@ public class AnnouncementViewManager implements ViewHolderManager {
     @Nonnull
     @Override
     public BaseViewHolder createViewHolder(@Nonnull ViewGroup parent, @Nonnull LayoutInflater inflater) {
-        return new Holder(inflater.inflate(R.layout.announcements_item, parent, false));
-    }
-
-    public class Holder extends BaseViewHolder<AnnouncementItem> {
-        @Nonnull
-        private final TextView title;
-        @Nonnull
-        private final TextView date;
-        @Nonnull
-        private final TextView message;
-
-        public Holder(@Nonnull View itemView) {
-            super(itemView);
-            title = (TextView) itemView.findViewById(R.id.announcements_item_title);
-            date = (TextView) itemView.findViewById(R.id.announcements_item_date);
-            message = (TextView) itemView.findViewById(R.id.announcements_item_message);
-            message.setMovementMethod(LinkMovementMethod.getInstance());
-        }
-
-        @Override
-        public void bind(@Nonnull final AnnouncementItem item) {
-            title.setText(item.getTitle());
-            date.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT)
-                    .format(new Date(item.getDate())));
-
-            // Each web link of the message is handed to the item instead of opening by itself.
-            final SpannableString text = new SpannableString(item.getMessage());
-            Linkify.addLinks(text, Linkify.WEB_URLS);
-            for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
-                final String url = span.getURL();
-                final int start = text.getSpanStart(span);
-                final int end = text.getSpanEnd(span);
-                text.removeSpan(span);
-                text.setSpan(new ClickableSpan() {
-                    @Override
-                    public void onClick(@Nonnull View widget) {
-                        item.clickObservable(url);
-                    }
-                }, start, end, 0);
+        return new BaseViewHolder<AnnouncementItem>(inflater.inflate(R.layout.announcements_item, parent, false)) {
+            @Override
+            public void bind(@Nonnull AnnouncementItem item) {
+                ((TextView) itemView.findViewById(R.id.announcements_item_title)).setText(item.getTitle());
+                ((TextView) itemView.findViewById(R.id.announcements_item_date)).setText(
+                        DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(item.getDate())));
+                final SpannableString text = new SpannableString(item.getMessage());
+                Linkify.addLinks(text, Linkify.WEB_URLS);
+                for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
+                    final String url = span.getURL();
+                    final int start = text.getSpanStart(span);
+                    final int end = text.getSpanEnd(span);
+                    text.removeSpan(span);
+                    text.setSpan(new ClickableSpan() {
+                        @Override
+                        public void onClick(@Nonnull View widget) {
+                            item.clickObservable(url);
+                        }
+                    }, start, end, 0);
+                }
+                final TextView message = (TextView) itemView.findViewById(R.id.announcements_item_message);
+                message.setText(text);
+                message.setMovementMethod(LinkMovementMethod.getInstance());
             }
-            message.setText(text);
-        }
+        };
     }
 }

@@ -18,19 +18,14 @@ import com.appunite.rx.android.adapter.ViewHolderManager;
 import com.google.common.collect.ImmutableList;
 import com.pelvitro.iu.App;
 import com.pelvitro.iu.R;
-import com.pelvitro.iu.dagger.AppComponent;
 import com.pelvitro.iu.errors.Error_parsersKt;
-import com.pelvitro.iu.helpers.DefaultError;
 import com.pelvitro.iu.helpers.ProgressError;
 import com.pelvitro.iu.model.Announcement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import arrow.core.Either;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 import rx.subscriptions.CompositeSubscription;
 
@@ -52,9 +47,7 @@ public class AnnouncementsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.announcements_activity);
         setTitle(R.string.announcements_title);
-
-        final AppComponent component = App.component(this);
-        announcementsDao = component.announcementsDao();
+        announcementsDao = App.component(this).announcementsDao();
 
         final RecyclerView list = (RecyclerView) findViewById(R.id.announcements_list);
         final View progress = findViewById(R.id.announcements_progress);
@@ -64,42 +57,27 @@ public class AnnouncementsActivity extends AppCompatActivity {
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
 
-        subscription.add(announcementsDao.getAnnouncementsObservable()
-                .observeOn(component.provideUiScheduler())
-                .subscribe(new Action1<Either<DefaultError, List<Announcement>>>() {
-                    @Override
-                    public void call(Either<DefaultError, List<Announcement>> either) {
-                        either.fold(new Function1<DefaultError, Unit>() {
-                            @Override
-                            public Unit invoke(DefaultError defaultError) {
-                                final boolean loading = defaultError instanceof ProgressError;
-                                progress.setVisibility(loading ? View.VISIBLE : View.GONE);
-                                error.setVisibility(loading ? View.GONE : View.VISIBLE);
-                                error.setText(Error_parsersKt.toMessage(defaultError, getResources()));
-                                return Unit.INSTANCE;
+        subscription.addAll(
+                announcementsDao.getAnnouncementsObservable()
+                        .observeOn(App.component(this).provideUiScheduler())
+                        .subscribe(either -> either.fold(defaultError -> {
+                            final boolean loading = defaultError instanceof ProgressError;
+                            progress.setVisibility(loading ? View.VISIBLE : View.GONE);
+                            error.setVisibility(loading ? View.GONE : View.VISIBLE);
+                            error.setText(Error_parsersKt.toMessage(defaultError, getResources()));
+                            return Unit.INSTANCE;
+                        }, announcements -> {
+                            progress.setVisibility(View.GONE);
+                            error.setVisibility(View.GONE);
+                            final List<BaseAdapterItem> items = new ArrayList<>();
+                            for (Announcement announcement : announcements) {
+                                items.add(new AnnouncementItem(announcement.date(), announcement.title(),
+                                        announcement.message(), linkClickSubject));
                             }
-                        }, new Function1<List<Announcement>, Unit>() {
-                            @Override
-                            public Unit invoke(List<Announcement> announcements) {
-                                progress.setVisibility(View.GONE);
-                                error.setVisibility(View.GONE);
-                                final List<BaseAdapterItem> items = new ArrayList<>();
-                                for (Announcement announcement : announcements) {
-                                    items.add(new AnnouncementItem(announcement.date(), announcement.title(),
-                                            announcement.message(), linkClickSubject));
-                                }
-                                adapter.call(items);
-                                return Unit.INSTANCE;
-                            }
-                        });
-                    }
-                }));
-        subscription.add(linkClickSubject.subscribe(new Action1<String>() {
-            @Override
-            public void call(String url) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            }
-        }));
+                            adapter.call(items);
+                            return Unit.INSTANCE;
+                        })),
+                linkClickSubject.subscribe(url -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)))));
     }
 
     @Override
@@ -115,12 +93,12 @@ public class AnnouncementsActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == MENU_REFRESH) {
             subscription.add(announcementsDao.getRefreshObservable().subscribe());
-            return true;
         } else if (item.getItemId() == MENU_NOTIFICATIONS) {
             new AnnouncementsDialogFragment().show(getSupportFragmentManager(), AnnouncementsDialogFragment.TAG);
-            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
         }
-        return super.onOptionsItemSelected(item);
+        return true;
     }
 
     @Override

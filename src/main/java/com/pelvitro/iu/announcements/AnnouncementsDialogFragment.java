@@ -16,17 +16,11 @@ import com.pelvitro.iu.App;
 import com.pelvitro.iu.R;
 import com.pelvitro.iu.dagger.AppComponent;
 import com.pelvitro.iu.errors.Error_parsersKt;
-import com.pelvitro.iu.helpers.DefaultError;
 
 import javax.annotation.Nonnull;
 
-import arrow.core.Option;
-import kotlin.Pair;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
 import rx.Scheduler;
-import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 import rx.subscriptions.CompositeSubscription;
 
@@ -42,8 +36,7 @@ public class AnnouncementsDialogFragment extends AppCompatDialogFragment {
     private final PublishSubject<Unit> negativeClickSubject = PublishSubject.create();
     private AnnouncementsDialogPresenter presenter;
     private CompositeSubscription subscription;
-    private TextView message;
-    private TextView error;
+    private View view;
 
     @Nonnull
     @Override
@@ -52,10 +45,7 @@ public class AnnouncementsDialogFragment extends AppCompatDialogFragment {
         presenter = new AnnouncementsDialogPresenter(component.announcementsDao(), component.userPreferences(),
                 component.busDaoNew(), positiveClickSubject, negativeClickSubject,
                 ContextCompat.getColor(requireContext(), R.color.announcements_default_system_color));
-
-        final View view = LayoutInflater.from(requireContext()).inflate(R.layout.announcements_dialog, null);
-        message = (TextView) view.findViewById(R.id.announcements_dialog_message);
-        error = (TextView) view.findViewById(R.id.announcements_dialog_error_text);
+        view = LayoutInflater.from(requireContext()).inflate(R.layout.announcements_dialog, null);
         // The buttons get their listeners in onStart, so a click does not close the dialog by itself.
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.announcements_dialog_title)
@@ -71,78 +61,31 @@ public class AnnouncementsDialogFragment extends AppCompatDialogFragment {
         final AlertDialog dialog = (AlertDialog) requireDialog();
         final Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         final Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        positive.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                positiveClickSubject.onNext(Unit.INSTANCE);
-            }
-        });
-        negative.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                negativeClickSubject.onNext(Unit.INSTANCE);
-            }
-        });
+        final TextView message = (TextView) view.findViewById(R.id.announcements_dialog_message);
+        final TextView error = (TextView) view.findViewById(R.id.announcements_dialog_error_text);
+        positive.setOnClickListener(click -> positiveClickSubject.onNext(Unit.INSTANCE));
+        negative.setOnClickListener(click -> negativeClickSubject.onNext(Unit.INSTANCE));
 
         final Scheduler uiScheduler = App.component(requireContext()).provideUiScheduler();
         subscription = new CompositeSubscription(
-                presenter.getAlreadySubscribedObservable()
-                        .observeOn(uiScheduler)
-                        .subscribe(new Action1<Pair<Boolean, String>>() {
-                            @Override
-                            public void call(Pair<Boolean, String> subscribedAndSystem) {
-                                final boolean subscribed = subscribedAndSystem.getFirst();
-                                message.setText(getString(subscribed
-                                        ? R.string.announcements_dialog_subscribed
-                                        : R.string.announcements_dialog_not_subscribed, subscribedAndSystem.getSecond()));
-                                positive.setText(subscribed
-                                        ? R.string.announcements_dialog_unsubscribe
-                                        : R.string.announcements_dialog_subscribe);
-                            }
-                        }),
-                presenter.getSystemColorObservable()
-                        .observeOn(uiScheduler)
-                        .subscribe(new Action1<Integer>() {
-                            @Override
-                            public void call(Integer color) {
-                                positive.setTextColor(color);
-                                negative.setTextColor(color);
-                            }
-                        }),
-                presenter.getSuccessObservable()
-                        .observeOn(uiScheduler)
-                        .subscribe(new Action1<Object>() {
-                            @Override
-                            public void call(Object o) {
-                                dismiss();
-                            }
-                        }),
-                presenter.getErrorObservable()
-                        .observeOn(uiScheduler)
-                        .subscribe(new Action1<Option<DefaultError>>() {
-                            @Override
-                            public void call(Option<DefaultError> optionalError) {
-                                error.setVisibility(optionalError.isEmpty() ? View.GONE : View.VISIBLE);
-                                error.setText(optionalError.fold(new Function0<String>() {
-                                    @Override
-                                    public String invoke() {
-                                        return null;
-                                    }
-                                }, new Function1<DefaultError, String>() {
-                                    @Override
-                                    public String invoke(DefaultError defaultError) {
-                                        return Error_parsersKt.toMessage(defaultError, getResources());
-                                    }
-                                }));
-                            }
-                        }),
-                presenter.getNegativeClickObservable()
-                        .subscribe(new Action1<Unit>() {
-                            @Override
-                            public void call(Unit unit) {
-                                dismiss();
-                            }
-                        }),
+                presenter.getAlreadySubscribedObservable().observeOn(uiScheduler).subscribe(subscribedAndName -> {
+                    final boolean subscribed = subscribedAndName.getFirst();
+                    message.setText(getString(subscribed ? R.string.announcements_dialog_subscribed
+                            : R.string.announcements_dialog_not_subscribed, subscribedAndName.getSecond()));
+                    positive.setText(subscribed ? R.string.announcements_dialog_unsubscribe
+                            : R.string.announcements_dialog_subscribe);
+                }),
+                presenter.getSystemColorObservable().observeOn(uiScheduler).subscribe(color -> {
+                    positive.setTextColor(color);
+                    negative.setTextColor(color);
+                }),
+                presenter.getSuccessObservable().observeOn(uiScheduler).subscribe(success -> dismiss()),
+                presenter.getErrorObservable().observeOn(uiScheduler).subscribe(optionalError -> {
+                    error.setVisibility(optionalError.isEmpty() ? View.GONE : View.VISIBLE);
+                    error.setText(optionalError.fold(() -> null,
+                            defaultError -> Error_parsersKt.toMessage(defaultError, getResources())));
+                }),
+                presenter.getNegativeClickObservable().subscribe(click -> dismiss()),
                 presenter.getSubscribe().invoke());
     }
 

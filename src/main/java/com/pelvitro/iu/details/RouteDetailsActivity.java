@@ -2,7 +2,6 @@ package com.pelvitro.iu.details;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.appunite.rx.android.adapter.ViewHolderManager;
 import com.google.common.collect.ImmutableList;
 import com.pelvitro.iu.App;
 import com.pelvitro.iu.R;
-import com.pelvitro.iu.dagger.AppComponent;
 import com.pelvitro.iu.model.Route;
 import com.pelvitro.iu.model.Stop;
 
@@ -26,13 +24,12 @@ import java.util.List;
 import javax.annotation.Nonnull;
 
 import rx.Observable;
-import rx.functions.Func1;
 import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * The stops of one route (intent extra {@link #EXTRA_ROUTE_ID}) in the route's order. Tapping a
- * stop opens the stop's sheet, {@link RouteDetailsStopsBottomDialogFragment}.
+ * The stops of one route (int extra {@link #EXTRA_ROUTE_ID}) in the route's order; tapping a stop
+ * opens its sheet, {@link RouteDetailsStopsBottomDialogFragment}.
  */
 public class RouteDetailsActivity extends AppCompatActivity {
 
@@ -50,46 +47,28 @@ public class RouteDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.details_activity);
 
-        final AppComponent component = App.component(this);
-        final StopsDao stopsDao = component.stopsDaoNew();
+        final StopsDao stopsDao = App.component(this).stopsDaoNew();
         final int routeId = getIntent().getIntExtra(EXTRA_ROUTE_ID, -1);
-
         list = (RecyclerView) findViewById(R.id.details_stops_list);
         final UniversalAdapter adapter = new UniversalAdapter(
                 ImmutableList.<ViewHolderManager>of(new StopViewManager()));
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
 
-        subscription.add(component.routesDaoNew().getAllRoutesObservable()
-                .flatMap(new Func1<List<Route>, Observable<Route>>() {
-                    @Override
-                    public Observable<Route> call(List<Route> routes) {
-                        for (Route route : routes) {
-                            if (route.id == routeId) {
-                                return Observable.just(route);
-                            }
-                        }
-                        return Observable.empty();
-                    }
-                })
+        subscription.add(App.component(this).routesDaoNew().getAllRoutesObservable()
+                .flatMap(routes -> Observable.from(routes).filter(route -> route.id == routeId))
                 .distinctUntilChanged()
-                .switchMap(new Func1<Route, Observable<List<Stop>>>() {
-                    @Override
-                    public Observable<List<Stop>> call(Route route) {
-                        RouteDetailsActivity.this.route = route;
-                        setTitle(route.name);
-                        return stopsDao.getCachedDaoForRoute(route).getStopsForRoute();
-                    }
+                .switchMap(route -> {
+                    this.route = route;
+                    setTitle(route.name);
+                    return stopsDao.getCachedDaoForRoute(route).getStopsForRoute();
                 })
-                .map(new Func1<List<Stop>, List<BaseAdapterItem>>() {
-                    @Override
-                    public List<BaseAdapterItem> call(List<Stop> stops) {
-                        final List<BaseAdapterItem> items = new ArrayList<>();
-                        for (Stop stop : stops) {
-                            items.add(new StopItem(stop));
-                        }
-                        return items;
+                .map(stops -> {
+                    final List<BaseAdapterItem> items = new ArrayList<>();
+                    for (Stop stop : stops) {
+                        items.add(new StopItem(stop));
                     }
+                    return items;
                 })
                 .subscribe(adapter));
     }
@@ -156,14 +135,9 @@ public class RouteDetailsActivity extends AppCompatActivity {
         public BaseViewHolder createViewHolder(@Nonnull ViewGroup parent, @Nonnull LayoutInflater inflater) {
             return new BaseViewHolder<StopItem>(inflater.inflate(R.layout.details_stop_item, parent, false)) {
                 @Override
-                public void bind(@Nonnull final StopItem item) {
+                public void bind(@Nonnull StopItem item) {
                     ((TextView) itemView).setText(item.stop.name);
-                    itemView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            onStopClick(item.stop);
-                        }
-                    });
+                    itemView.setOnClickListener(view -> onStopClick(item.stop));
                 }
             };
         }

@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appunite.rx.android.adapter.BaseAdapterItem;
 import com.appunite.rx.android.adapter.UniversalAdapter;
 import com.appunite.rx.android.adapter.ViewHolderManager;
 import com.google.common.collect.ImmutableList;
@@ -23,28 +22,22 @@ import com.pelvitro.iu.App;
 import com.pelvitro.iu.R;
 import com.pelvitro.iu.alert.AlertChooseActivityNew;
 import com.pelvitro.iu.dagger.AppComponent;
-import com.pelvitro.iu.helpers.DefaultError;
 import com.pelvitro.iu.helpers.ProgressError;
 import com.pelvitro.iu.helpers.ViewSizeObservable;
 import com.pelvitro.iu.map.BusInfoViewManager;
 import com.pelvitro.iu.map.EmptyViewManager_Factory;
 import com.pelvitro.iu.map.HeaderViewManager;
 
-import java.util.List;
-
 import javax.annotation.Nonnull;
 
-import kotlin.Pair;
 import kotlin.Unit;
 import rx.Observable;
-import rx.functions.Action1;
-import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
 /**
  * A stop's sheet at the bottom of {@link RouteDetailsActivity}: the stop with its favourite and
- * alert buttons, and the routes serving it with their arrival times. The route's stops stay
- * tappable behind it; back closes it.
+ * alert buttons, and the routes serving it with their arrival times. The stops behind it stay
+ * tappable; back closes it.
  */
 public class RouteDetailsStopsBottomDialogFragment extends AppCompatDialogFragment {
 
@@ -76,13 +69,7 @@ public class RouteDetailsStopsBottomDialogFragment extends AppCompatDialogFragme
                 component.routesDaoNew(), component.favouritesDao(), component.routeDetailsStateHolder(),
                 component.busDaoNew(), component.provideUiScheduler(),
                 requireArguments().getInt(ARG_ROUTE_COLOR), activity.getStopClickObservable(),
-                Observable.create(new ViewSizeObservable(view))
-                        .map(new Func1<ViewSizeObservable.ViewSize, Double>() {
-                            @Override
-                            public Double call(ViewSizeObservable.ViewSize size) {
-                                return (double) size.getHeight();
-                            }
-                        }));
+                Observable.create(new ViewSizeObservable(view)).map(size -> (double) size.getHeight()));
 
         final RecyclerView list = (RecyclerView) view.findViewById(R.id.details_sheet_list);
         final View progress = view.findViewById(R.id.details_sheet_progress);
@@ -95,50 +82,26 @@ public class RouteDetailsStopsBottomDialogFragment extends AppCompatDialogFragme
         // The like message is subscribed before the presenter's toggle, so it reads the state
         // before the toggle.
         subscription = new CompositeSubscription(
-                presenter.getStopInfoObservable().subscribe(new Action1<List<BaseAdapterItem>>() {
-                    @Override
-                    public void call(List<BaseAdapterItem> items) {
-                        adapter.call(items);
-                        if (!items.isEmpty()) {
-                            error.setVisibility(View.GONE);
-                        }
+                presenter.getStopInfoObservable().subscribe(items -> {
+                    adapter.call(items);
+                    if (!items.isEmpty()) {
+                        error.setVisibility(View.GONE);
                     }
                 }),
-                presenter.getProgressVisibilityObservable().subscribe(new Action1<Boolean>() {
-                    @Override
-                    public void call(Boolean visible) {
-                        progress.setVisibility(visible ? View.VISIBLE : View.GONE);
-                    }
-                }),
-                presenter.getStopInfoErrorObservable().subscribe(new Action1<DefaultError>() {
-                    @Override
-                    public void call(DefaultError defaultError) {
-                        error.setVisibility(defaultError instanceof ProgressError ? View.GONE : View.VISIBLE);
-                    }
-                }),
-                presenter.getLikeClickObservable().subscribe(new Action1<Pair<Boolean, String>>() {
-                    @Override
-                    public void call(Pair<Boolean, String> stateAndName) {
-                        Toast.makeText(requireContext(), getString(stateAndName.getFirst()
-                                        ? R.string.details_favourite_added
-                                        : R.string.details_favourite_removed, stateAndName.getSecond()),
-                                Toast.LENGTH_SHORT).show();
-                    }
-                }),
-                presenter.getStopAlertClickObservable().subscribe(new Action1<Integer>() {
-                    @Override
-                    public void call(Integer stopId) {
-                        startActivity(new Intent(requireContext(), AlertChooseActivityNew.class)
+                presenter.getProgressVisibilityObservable().subscribe(
+                        visible -> progress.setVisibility(visible ? View.VISIBLE : View.GONE)),
+                presenter.getStopInfoErrorObservable().subscribe(defaultError -> error.setVisibility(
+                        defaultError instanceof ProgressError ? View.GONE : View.VISIBLE)),
+                presenter.getLikeClickObservable().subscribe(stateAndName -> Toast.makeText(requireContext(),
+                        getString(stateAndName.getFirst() ? R.string.details_favourite_added
+                                : R.string.details_favourite_removed, stateAndName.getSecond()),
+                        Toast.LENGTH_SHORT).show()),
+                presenter.getStopAlertClickObservable().subscribe(stopId -> startActivity(
+                        new Intent(requireContext(), AlertChooseActivityNew.class)
                                 .putExtra(AlertChooseActivityNew.EXTRA_WHAT_REQUESTED, AlertChooseActivityNew.REQUESTED_STOP)
-                                .putExtra(AlertChooseActivityNew.EXTRA_ID, stopId));
-                    }
-                }),
-                presenter.getBottomSheetHeightObservable().subscribe(new Action1<Double>() {
-                    @Override
-                    public void call(Double height) {
-                        activity.setSheetHeight(height.intValue());
-                    }
-                }),
+                                .putExtra(AlertChooseActivityNew.EXTRA_ID, (int) stopId))),
+                presenter.getBottomSheetHeightObservable().subscribe(
+                        height -> activity.setSheetHeight(height.intValue())),
                 presenter.getSubscription().invoke());
     }
 

@@ -13,8 +13,8 @@ import javax.annotation.Nonnull;
 import javax.inject.Inject;
 
 /**
- * A ViewHolderManager for one route serving a stop in the stop's sheet: the route's short name on
- * its colour, its name and the arrival times.
+ * A route serving the stop, in the stop's sheet: its short name on its colour, its name and the
+ * arrival times.
  */
 public class BusInfoViewManager implements ViewHolderManager {
 
@@ -30,30 +30,15 @@ public class BusInfoViewManager implements ViewHolderManager {
     @Nonnull
     @Override
     public BaseViewHolder createViewHolder(@Nonnull ViewGroup parent, @Nonnull LayoutInflater inflater) {
-        return new Holder(inflater.inflate(R.layout.details_bus_info_item, parent, false));
-    }
-
-    public class Holder extends BaseViewHolder<StopInfoItem> {
-        @Nonnull
-        private final TextView shortName;
-        @Nonnull
-        private final TextView routeName;
-        @Nonnull
-        private final TextView times;
-
-        public Holder(@Nonnull View itemView) {
-            super(itemView);
-            shortName = (TextView) itemView.findViewById(R.id.details_bus_info_short_name);
-            routeName = (TextView) itemView.findViewById(R.id.details_bus_info_route_name);
-            times = (TextView) itemView.findViewById(R.id.details_bus_info_times);
-        }
-
-        @Override
-        public void bind(@Nonnull StopInfoItem item) {
-            shortName.setText(item.getRouteShortName());
-            shortName.setBackgroundColor(item.makeColor());
-            routeName.setText(item.getRouteName());
-            times.setText(item.getTimes());
-        }
+        return new BaseViewHolder<StopInfoItem>(inflater.inflate(R.layout.details_bus_info_item, parent, false)) {
+            @Override
+            public void bind(@Nonnull StopInfoItem item) {
+                final TextView shortName = (TextView) itemView.findViewById(R.id.details_bus_info_short_name);
+                shortName.setText(item.getRouteShortName());
+                shortName.setBackgroundColor(item.makeColor());
+                ((TextView) itemView.findViewById(R.id.details_bus_info_route_name)).setText(item.getRouteName());
+                ((TextView) itemView.findViewById(R.id.details_bus_info_times)).setText(item.getTimes());
+            }
+        };
     }
 }

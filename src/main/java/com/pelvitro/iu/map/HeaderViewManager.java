@@ -15,14 +15,8 @@ import com.pelvitro.iu.base.BaseRxViewHolder;
 import javax.annotation.Nonnull;
 import javax.inject.Inject;
 
-import kotlin.Unit;
-import rx.Observable;
-import rx.functions.Action1;
-import rx.functions.Func1;
-
 /**
- * A ViewHolderManager for the stop's header in its sheet: the stop name, the favourite toggle and
- * the alert button.
+ * The stop's header in its sheet: the stop name, the favourite toggle and the alert button.
  */
 public class HeaderViewManager implements ViewHolderManager {
 
@@ -42,58 +36,26 @@ public class HeaderViewManager implements ViewHolderManager {
     }
 
     public class Holder extends BaseRxViewHolder<HeaderItem> {
-        @Nonnull
-        private final TextView stopName;
-        @Nonnull
         private final Button favourite;
-        @Nonnull
         private final Button alert;
 
         public Holder(@Nonnull View itemView) {
             super(itemView);
-            stopName = (TextView) itemView.findViewById(R.id.details_header_stop_name);
             favourite = (Button) itemView.findViewById(R.id.details_header_favourite);
             alert = (Button) itemView.findViewById(R.id.details_header_alert);
         }
 
         @Override
-        public void bind(@Nonnull final HeaderItem item) {
+        public void bind(@Nonnull HeaderItem item) {
             super.bind(item);
-            stopName.setText(item.getStop().name);
-
-            compositeSubscription.add(item.getStopInFavouritesObservable()
-                    .subscribe(new Action1<Boolean>() {
-                        @Override
-                        public void call(Boolean inFavourites) {
-                            favourite.setText(inFavourites
-                                    ? R.string.details_favourite_remove
-                                    : R.string.details_favourite_add);
-                        }
-                    }));
-            compositeSubscription.add(item.getAlertsEnabledObservable()
-                    .subscribe(new Action1<Boolean>() {
-                        @Override
-                        public void call(Boolean enabled) {
-                            alert.setEnabled(enabled);
-                        }
-                    }));
+            ((TextView) itemView.findViewById(R.id.details_header_stop_name)).setText(item.getStop().name);
             // The item's click observables push the stop when subscribed, once per click.
-            compositeSubscription.add(RxView.clicks(favourite)
-                    .flatMap(new Func1<Void, Observable<Unit>>() {
-                        @Override
-                        public Observable<Unit> call(Void aVoid) {
-                            return item.favouriteClickObservable();
-                        }
-                    })
-                    .subscribe());
-            compositeSubscription.add(RxView.clicks(alert)
-                    .flatMap(new Func1<Void, Observable<Unit>>() {
-                        @Override
-                        public Observable<Unit> call(Void aVoid) {
-                            return item.alertClickObservable();
-                        }
-                    })
-                    .subscribe());
+            compositeSubscription.addAll(
+                    item.getStopInFavouritesObservable().subscribe(inFavourites -> favourite.setText(
+                            inFavourites ? R.string.details_favourite_remove : R.string.details_favourite_add)),
+                    item.getAlertsEnabledObservable().subscribe(alert::setEnabled),
+                    RxView.clicks(favourite).flatMap(click -> item.favouriteClickObservable()).subscribe(),
+                    RxView.clicks(alert).flatMap(click -> item.alertClickObservable()).subscribe());
         }
     }
 }

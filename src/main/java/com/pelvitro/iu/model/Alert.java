@@ -3,12 +3,14 @@ package com.pelvitro.iu.model;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 
+import java.io.Serializable;
+
 /**
  * An arrival alert as the API keeps it: the device token and OS it notifies, the stop and route
  * it watches, the time window in minutes since midnight, the system's abbreviation, whether it is
  * active, and the id the API gave it. Field names are the API's JSON names.
  */
-public class Alert {
+public class Alert implements Serializable {
     public final String Token;
     public final String Os;
     public final int Stop;
