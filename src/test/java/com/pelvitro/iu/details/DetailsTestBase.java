@@ -53,7 +53,7 @@ public abstract class DetailsTestBase {
 
     protected static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            Thread.sleep(40);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(40, TimeUnit.MILLISECONDS);
         }
     }
