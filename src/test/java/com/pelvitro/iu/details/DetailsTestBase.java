@@ -45,6 +45,7 @@ public abstract class DetailsTestBase {
     @After
     public void stopApi() throws Exception {
         server.shutdown();
+        data.delete();
     }
 
     protected void edit(String from, String to) throws Exception {
