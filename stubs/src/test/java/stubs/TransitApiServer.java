@@ -1,3 +1,4 @@
+// Stand-in for the transit operator's API server (cannot be had here): see the class comment.
 package stubs;
 
 import com.google.gson.JsonArray;
