@@ -22,7 +22,6 @@ import javax.inject.Named;
 import arrow.core.Option;
 import dagger.BindsInstance;
 import dagger.Provides;
-import rx.Scheduler;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
@@ -40,20 +39,17 @@ public class DeeplinkActivity extends AppCompatActivity {
         setContentView(R.layout.deeplink_activity);
         final TextView message = findViewById(R.id.deeplink_message);
 
-        final AppComponent appComponent = App.component(this);
         final DeeplinkPresenter presenter = DaggerDeeplinkActivity_Component.builder()
-                .mainComponent(appComponent)
+                .mainComponent(App.component(this))
                 .activity(this)
                 .build()
                 .getPresenter();
-        final Scheduler uiScheduler = appComponent.provideUiScheduler();
 
         subscription.addAll(
                 presenter.getSubscribe().invoke(),
                 // Both parts of the link may succeed; the main screen opens once.
                 presenter.getSuccessObservable()
                         .take(1)
-                        .observeOn(uiScheduler)
                         .subscribe(new Action1<Object>() {
                             @Override
                             public void call(Object o) {
@@ -62,7 +58,6 @@ public class DeeplinkActivity extends AppCompatActivity {
                             }
                         }),
                 presenter.getErrorObservable()
-                        .observeOn(uiScheduler)
                         .subscribe(new Action1<Object>() {
                             @Override
                             public void call(Object error) {
@@ -104,8 +99,8 @@ public class DeeplinkActivity extends AppCompatActivity {
             @Named("deeplinkUri")
             DeeplinkUri deeplinkUri(@Nonnull AppCompatActivity activity) {
                 final Uri uri = activity.getIntent().getData();
-                final String scheme = uri == null ? null : Strings.emptyToNull(uri.getHost());
-                final String query = uri == null ? null : Strings.emptyToNull(uri.getQueryParameter("system"));
+                final String scheme = Strings.emptyToNull(uri.getHost());
+                final String query = Strings.emptyToNull(uri.getQueryParameter("system"));
                 return new DeeplinkUri(Option.Companion.fromNullable(query), Option.Companion.fromNullable(scheme));
             }
         }
