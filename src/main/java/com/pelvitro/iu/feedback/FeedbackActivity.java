@@ -54,13 +54,10 @@ public class FeedbackActivity extends AppCompatActivity {
         // The published send chain is connected last, so the error and success paths see every result.
         subscription.addAll(
                 presenter.getSystemColorObservable()
-                        .observeOn(App.component(this).provideUiScheduler())
                         .subscribe(new Action1<Integer>() {
                             @Override
                             public void call(Integer color) {
-                                if (getSupportActionBar() != null) {
-                                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
-                                }
+                                getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
                             }
                         }),
                 presenter.getFeedbackErrorObservable()
