@@ -1,5 +1,6 @@
 package com.pelvitro.iu.system;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -27,12 +28,12 @@ import rx.subscriptions.CompositeSubscription;
 public class SelectSystemActivity extends AppCompatActivity {
 
     private final CompositeSubscription subscription = new CompositeSubscription();
-    private boolean searchMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.system_activity);
+        setTitle(R.string.system_title);
 
         final AppComponent component = App.component(this);
         final SelectSystemPresenter presenter = new SelectSystemPresenter(
@@ -40,7 +41,6 @@ public class SelectSystemActivity extends AppCompatActivity {
                 new RxLocation(this).locationObservable(), new AndroidLocationHelper(),
                 component.provideUiScheduler(), component.busDaoNew());
 
-        final View header = findViewById(R.id.system_header);
         final EditText search = (EditText) findViewById(R.id.system_search);
         final View empty = findViewById(R.id.system_empty);
         final View error = findViewById(R.id.system_error);
@@ -69,7 +69,7 @@ public class SelectSystemActivity extends AppCompatActivity {
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer color) {
-                        header.setBackgroundColor(color);
+                        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
                     }
                 }));
         subscription.add(presenter.getCloseActivity()
@@ -83,7 +83,6 @@ public class SelectSystemActivity extends AppCompatActivity {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean mode) {
-                        searchMode = mode;
                         search.setVisibility(mode ? View.VISIBLE : View.GONE);
                         if (!mode) {
                             search.setText("");
@@ -101,7 +100,7 @@ public class SelectSystemActivity extends AppCompatActivity {
         findViewById(R.id.system_search_toggle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.searchModeObserver().onNext(!searchMode);
+                presenter.searchModeObserver().onNext(search.getVisibility() != View.VISIBLE);
             }
         });
     }
