@@ -54,7 +54,6 @@ import java.util.Set;
 import javax.annotation.Nullable;
 
 import rx.Observable;
-import rx.Scheduler;
 import rx.functions.Action1;
 import rx.functions.Func2;
 import rx.subscriptions.CompositeSubscription;
@@ -122,7 +121,6 @@ public class MainActivity extends AppCompatActivity {
 
         subscription.add(presenter.subscription());
         subscription.add(presenter.getSystemObservable()
-                .observeOn(component.provideUiScheduler())
                 .subscribe(new Action1<BusSystem>() {
                     @Override
                     public void call(BusSystem system) {
@@ -225,11 +223,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setUpMap(final GoogleMap map, AppComponent component) {
-        final Scheduler uiScheduler = component.provideUiScheduler();
         final Observable<List<Route>> routesShown = component.routesDaoNew().getTurnedOnRoutesObservable();
 
         subscription.add(component.mapDao().getNewPositionObservable()
-                .observeOn(uiScheduler)
                 .subscribe(new Action1<LatLngWithZoom>() {
                     @Override
                     public void call(LatLngWithZoom position) {
@@ -237,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }));
 
-        final Observable<List<Bus>> busesShown = Observable.combineLatest(
+        subscription.add(Observable.combineLatest(
                 component.busDaoNew().getBusesObservable(), routesShown,
                 new Func2<List<Bus>, List<Route>, List<Bus>>() {
                     @Override
@@ -254,9 +250,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                         return shown;
                     }
-                });
-        subscription.add(busesShown
-                .observeOn(uiScheduler)
+                })
                 .subscribe(new Action1<List<Bus>>() {
                     @Override
                     public void call(List<Bus> buses) {
@@ -281,7 +275,6 @@ public class MainActivity extends AppCompatActivity {
                         return shown;
                     }
                 })
-                .observeOn(uiScheduler)
                 .subscribe(new Action1<List<Stop>>() {
                     @Override
                     public void call(List<Stop> stops) {
