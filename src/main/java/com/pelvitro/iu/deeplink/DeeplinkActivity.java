@@ -92,8 +92,7 @@ public class DeeplinkActivity extends AppCompatActivity {
         class Module {
 
             /**
-             * kitsap://&lt;system&gt; names the system after the scheme (the host); a {@code system}
-             * query parameter names one too. An absent or empty part is None.
+             * The host is the system after the scheme; an absent or empty part is None.
              */
             @Provides
             @Named("deeplinkUri")
