@@ -13,22 +13,19 @@ data class AlertMessageItem(val message: String) : KotlinBaseAdapterItem<String>
     override fun itemId(): String = "message"
 }
 
-// A route to watch at the stop; clicking chooses it
-data class AlertRouteItem(val route: Route,
-                          val checked: Boolean,
-                          private val selectionObserver: Observer<Option<Int>>) : KotlinBaseAdapterItem<Int> {
+// A route of the stop, or a stop of the route, to watch; clicking chooses it
+abstract class AlertChoiceItem(private val id: Int,
+                               val name: String,
+                               val checked: Boolean,
+                               private val selectionObserver: Observer<Option<Int>>) : KotlinBaseAdapterItem<Int> {
 
-    override fun itemId(): Int = route.id
+    override fun itemId(): Int = id
 
-    fun click() = selectionObserver.onNext(Some(route.id))
+    fun click() = selectionObserver.onNext(Some(id))
 }
 
-// A stop of the route to watch; clicking chooses it
-data class AlertStopItem(val stop: Stop,
-                         val checked: Boolean,
-                         private val selectionObserver: Observer<Option<Int>>) : KotlinBaseAdapterItem<Int> {
+class AlertRouteItem(route: Route, checked: Boolean, selectionObserver: Observer<Option<Int>>) :
+        AlertChoiceItem(route.id, route.name, checked, selectionObserver)
 
-    override fun itemId(): Int = stop.id
-
-    fun click() = selectionObserver.onNext(Some(stop.id))
-}
+class AlertStopItem(stop: Stop, checked: Boolean, selectionObserver: Observer<Option<Int>>) :
+        AlertChoiceItem(stop.id, stop.name, checked, selectionObserver)

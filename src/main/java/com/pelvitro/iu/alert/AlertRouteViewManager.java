@@ -18,7 +18,8 @@ import javax.inject.Inject;
 import rx.functions.Action1;
 
 /**
- * A route serving the stop: its name, and a mark when chosen.
+ * A route serving the stop (or, through AlertStopViewManager, a stop of the route): its name,
+ * and a mark when chosen.
  */
 public class AlertRouteViewManager implements ViewHolderManager {
 
@@ -34,10 +35,10 @@ public class AlertRouteViewManager implements ViewHolderManager {
     @Nonnull
     @Override
     public BaseViewHolder createViewHolder(@Nonnull ViewGroup parent, @Nonnull LayoutInflater inflater) {
-        return new Holder(inflater.inflate(R.layout.alert_route_item, parent, false));
+        return new Holder(inflater.inflate(R.layout.alert_choice_item, parent, false));
     }
 
-    public class Holder extends BaseRxViewHolder<AlertRouteItem> {
+    public class Holder extends BaseRxViewHolder<AlertChoiceItem> {
         @Nonnull
         private final TextView name;
         @Nonnull
@@ -45,14 +46,14 @@ public class AlertRouteViewManager implements ViewHolderManager {
 
         public Holder(@Nonnull View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.alert_route_name);
-            check = (RadioButton) itemView.findViewById(R.id.alert_route_check);
+            name = (TextView) itemView.findViewById(R.id.alert_choice_name);
+            check = (RadioButton) itemView.findViewById(R.id.alert_choice_check);
         }
 
         @Override
-        public void bind(@Nonnull final AlertRouteItem item) {
+        public void bind(@Nonnull final AlertChoiceItem item) {
             super.bind(item);
-            name.setText(item.getRoute().name);
+            name.setText(item.getName());
             check.setChecked(item.getChecked());
             compositeSubscription.add(RxView.clicks(itemView)
                     .subscribe(new Action1<Void>() {

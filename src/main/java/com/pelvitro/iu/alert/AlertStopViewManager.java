@@ -1,26 +1,14 @@
 package com.pelvitro.iu.alert;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RadioButton;
-import android.widget.TextView;
-
 import com.appunite.rx.android.adapter.BaseAdapterItem;
-import com.appunite.rx.android.adapter.ViewHolderManager;
-import com.jakewharton.rxbinding.view.RxView;
-import com.pelvitro.iu.R;
-import com.pelvitro.iu.base.BaseRxViewHolder;
 
 import javax.annotation.Nonnull;
 import javax.inject.Inject;
 
-import rx.functions.Action1;
-
 /**
- * A stop of the route: its name, and a mark when chosen.
+ * A stop of the route to watch, in the same row as a route.
  */
-public class AlertStopViewManager implements ViewHolderManager {
+public class AlertStopViewManager extends AlertRouteViewManager {
 
     @Inject
     public AlertStopViewManager() {
@@ -29,38 +17,5 @@ public class AlertStopViewManager implements ViewHolderManager {
     @Override
     public boolean matches(@Nonnull BaseAdapterItem item) {
         return item instanceof AlertStopItem;
-    }
-
-    @Nonnull
-    @Override
-    public BaseViewHolder createViewHolder(@Nonnull ViewGroup parent, @Nonnull LayoutInflater inflater) {
-        return new Holder(inflater.inflate(R.layout.alert_stop_item, parent, false));
-    }
-
-    public class Holder extends BaseRxViewHolder<AlertStopItem> {
-        @Nonnull
-        private final TextView name;
-        @Nonnull
-        private final RadioButton check;
-
-        public Holder(@Nonnull View itemView) {
-            super(itemView);
-            name = (TextView) itemView.findViewById(R.id.alert_stop_name);
-            check = (RadioButton) itemView.findViewById(R.id.alert_stop_check);
-        }
-
-        @Override
-        public void bind(@Nonnull final AlertStopItem item) {
-            super.bind(item);
-            name.setText(item.getStop().name);
-            check.setChecked(item.getChecked());
-            compositeSubscription.add(RxView.clicks(itemView)
-                    .subscribe(new Action1<Void>() {
-                        @Override
-                        public void call(Void aVoid) {
-                            item.click();
-                        }
-                    }));
-        }
     }
 }

@@ -52,7 +52,7 @@ public class AlertChooseActivityTest {
     @Test
     public void registersAlertForChosenRouteAndWindow() {
         assertEquals("Choose the route to watch", text(row(0), R.id.alert_message).toString());
-        assertEquals("Manette Loop", text(row(2), R.id.alert_route_name).toString());
+        assertEquals("Manette Loop", text(row(2), R.id.alert_choice_name).toString());
         assertFalse(activity.findViewById(R.id.alert_choose_confirm).isEnabled());
         row(2).performClick();
         type(R.id.alert_choose_start, R.id.accessibility_time_picker_am, "7", "30");
