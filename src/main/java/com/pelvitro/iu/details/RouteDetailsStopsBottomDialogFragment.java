@@ -21,6 +21,7 @@ import com.google.common.collect.ImmutableList;
 import com.pelvitro.iu.App;
 import com.pelvitro.iu.R;
 import com.pelvitro.iu.alert.AlertChooseActivityNew;
+import com.pelvitro.iu.alert.AlertChoosePresenterNew;
 import com.pelvitro.iu.dagger.AppComponent;
 import com.pelvitro.iu.helpers.ProgressError;
 import com.pelvitro.iu.helpers.ViewSizeObservable;
@@ -98,7 +99,7 @@ public class RouteDetailsStopsBottomDialogFragment extends AppCompatDialogFragme
                         Toast.LENGTH_SHORT).show()),
                 presenter.getStopAlertClickObservable().subscribe(stopId -> startActivity(
                         new Intent(requireContext(), AlertChooseActivityNew.class)
-                                .putExtra(AlertChooseActivityNew.EXTRA_WHAT_REQUESTED, AlertChooseActivityNew.REQUESTED_STOP)
+                                .putExtra(AlertChooseActivityNew.EXTRA_WHAT_REQUESTED, AlertChoosePresenterNew.REQUESTED_STOP)
                                 .putExtra(AlertChooseActivityNew.EXTRA_ID, (int) stopId))),
                 presenter.getBottomSheetHeightObservable().subscribe(
                         height -> activity.setSheetHeight(height.intValue())),

@@ -39,7 +39,7 @@ public class AlertChooseActivityTest {
         preferences.setApiUrl(server.url());
         preferences.setSystem(new BusSystem("Kitsap Transit", "kitsap", null, 47.5, -122.6, "0b5394"));
         activity = Robolectric.buildActivity(AlertChooseActivityNew.class, new Intent()
-                .putExtra(AlertChooseActivityNew.EXTRA_WHAT_REQUESTED, AlertChooseActivityNew.REQUESTED_STOP)
+                .putExtra(AlertChooseActivityNew.EXTRA_WHAT_REQUESTED, AlertChoosePresenterNew.REQUESTED_STOP)
                 .putExtra(AlertChooseActivityNew.EXTRA_ID, 101)).setup().get();
         waitUntil(() -> row(3) != null);
     }
