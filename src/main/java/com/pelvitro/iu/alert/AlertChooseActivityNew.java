@@ -47,10 +47,6 @@ public class AlertChooseActivityNew extends AppCompatActivity {
 
     public static final String EXTRA_WHAT_REQUESTED = "whatRequested";
     public static final String EXTRA_ID = "id";
-    /** The id extra is a stop: its routes are listed. */
-    public static final int REQUESTED_STOP = AlertChoosePresenterNew.REQUESTED_STOP;
-    /** The id extra is a route: its stops are listed. */
-    public static final int REQUESTED_ROUTE = AlertChoosePresenterNew.REQUESTED_ROUTE;
 
     private final CompositeSubscription subscription = new CompositeSubscription();
     // The window in minutes since midnight, as the pickers report it
@@ -118,9 +114,7 @@ public class AlertChooseActivityNew extends AppCompatActivity {
                 presenter.getSystemColorObservable().subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer color) {
-                        if (getSupportActionBar() != null) {
-                            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
-                        }
+                        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
                     }
                 }),
                 alertsDao.getRegisterSuccess().subscribe(new Action1<RegisterResponse>() {

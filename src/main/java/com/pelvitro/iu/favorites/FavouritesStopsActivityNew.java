@@ -45,9 +45,7 @@ public class FavouritesStopsActivityNew extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favourites_activity);
         setTitle(R.string.favourites_title);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final Component component = DaggerFavouritesStopsActivityNew_Component.builder()
                 .mainComponent(App.component(this))
