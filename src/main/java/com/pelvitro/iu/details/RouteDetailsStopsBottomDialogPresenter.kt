@@ -76,7 +76,7 @@ constructor(stopsDao: StopsDao,
                                                 .map { stopExists ->
                                                     if (!stopExists) {
                                                         // A stop missing from the current stops list gives
-                                                        // BaseError rather than items built for a stop
+                                                        // DefaultError rather than items built for a stop
                                                         // that no longer exists.
                                                         Either.left(BaseError as DefaultError)
                                                     } else {
@@ -126,8 +126,6 @@ constructor(stopsDao: StopsDao,
     // of subscriptions, and the caller must unsubscribe the returned composite.
     val subscription = {
         val likeSubscription = likeClickSubject
-                // addOrRemoveStop reads the favourite list once (take(1)) before toggling, so the
-                // toggle's own write does not trigger another toggle.
                 .switchMap { stop -> favouritesDao.addOrRemoveStop(stop) }
                 .subscribe()
 
