@@ -120,8 +120,6 @@ public class AlertChooseActivityNew extends AppCompatActivity {
                 alertsDao.getRegisterSuccess().subscribe(new Action1<RegisterResponse>() {
                     @Override
                     public void call(RegisterResponse registerResponse) {
-                        // An alerts list already open shows the new alert too.
-                        alertsDao.getAlertsRefreshSubject().onNext(null);
                         finish();
                     }
                 }),
