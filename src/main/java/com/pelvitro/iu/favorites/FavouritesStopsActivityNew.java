@@ -64,7 +64,6 @@ public class FavouritesStopsActivityNew extends AppCompatActivity {
                     @Override
                     public void call(Boolean empty) {
                         emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
-                        list.setVisibility(empty ? View.GONE : View.VISIBLE);
                     }
                 }),
                 presenter.getSelectingObservable().subscribe(new Action1<Boolean>() {

@@ -93,7 +93,6 @@ class FavouritesStopsPresenterNew @Inject constructor(
                 }
             },
             removeIconClickObservable
-                    .filter { stateHolder.state.selecting }
                     .withLatestFrom(stopsObservable) { _, stops ->
                         stops.filter { stateHolder.state.checkedStopIds.contains(it.id) }.toSet()
                     }
