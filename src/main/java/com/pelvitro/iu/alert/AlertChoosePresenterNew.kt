@@ -46,41 +46,35 @@ class AlertChoosePresenterNew @Inject constructor(
     // The id of the chosen route (asked for a stop) or stop (asked for a route)
     private val selectedIdSubject = BehaviorSubject.create<Option<Int>>(None)
 
-    private val requested = whatRequested.getOrElse { 0 }
+    // What was asked for; nothing without an id
+    private val requested = id.flatMap { whatRequested }.getOrElse { 0 }
+    private val requestedId = id.getOrElse { 0 }
 
-    val itemsObservable: Observable<List<BaseAdapterItem>> = id.fold({
-        Observable.just(listOf<BaseAdapterItem>(AlertMessageItem(emptyLabelProvider.noRoutesLabel())))
-    }, { requestedId ->
-        when (requested) {
-            REQUESTED_STOP -> Observable.combineLatest(
-                    routesDao.allRoutesObservable.map { routes -> routes.filter { it.stops.contains(requestedId) } },
-                    selectedIdSubject) { routes: List<Route>, selected: Option<Int> ->
-                listOf<BaseAdapterItem>(AlertMessageItem(if (routes.isEmpty()) emptyLabelProvider.noRoutesLabel()
-                        else emptyLabelProvider.chooseRouteLabel())) +
-                        routes.map { AlertRouteItem(it, selected == Some(it.id), selectedIdSubject) }
-            }
-            REQUESTED_ROUTE -> Observable.combineLatest(
-                    routesDao.allRoutesObservable.switchMap { routes ->
-                        routes.firstOrNull { it.id == requestedId }
-                                ?.let { stopsDao.getCachedDaoForRoute(it).stopsForRoute }
-                                ?: Observable.just(emptyList<Stop>())
-                    },
-                    selectedIdSubject) { stops: List<Stop>, selected: Option<Int> ->
-                listOf<BaseAdapterItem>(AlertMessageItem(if (stops.isEmpty()) emptyLabelProvider.noStopsLabel()
-                        else emptyLabelProvider.chooseStopLabel())) +
-                        stops.map { AlertStopItem(it, selected == Some(it.id), selectedIdSubject) }
-            }
-            else -> Observable.just(listOf<BaseAdapterItem>(AlertMessageItem(emptyLabelProvider.noRoutesLabel())))
+    val itemsObservable: Observable<List<BaseAdapterItem>> = when (requested) {
+        REQUESTED_STOP -> Observable.combineLatest(
+                routesDao.allRoutesObservable.map { routes -> routes.filter { it.stops.contains(requestedId) } },
+                selectedIdSubject) { routes: List<Route>, selected: Option<Int> ->
+            listOf<BaseAdapterItem>(AlertMessageItem(if (routes.isEmpty()) emptyLabelProvider.noRoutesLabel()
+                    else emptyLabelProvider.chooseRouteLabel())) +
+                    routes.map { AlertRouteItem(it, selected == Some(it.id), selectedIdSubject) }
         }
-    })
+        REQUESTED_ROUTE -> Observable.combineLatest(
+                routesDao.allRoutesObservable.switchMap { routes ->
+                    routes.firstOrNull { it.id == requestedId }
+                            ?.let { stopsDao.getCachedDaoForRoute(it).stopsForRoute }
+                            ?: Observable.just(emptyList<Stop>())
+                },
+                selectedIdSubject) { stops: List<Stop>, selected: Option<Int> ->
+            listOf<BaseAdapterItem>(AlertMessageItem(if (stops.isEmpty()) emptyLabelProvider.noStopsLabel()
+                    else emptyLabelProvider.chooseStopLabel())) +
+                    stops.map { AlertStopItem(it, selected == Some(it.id), selectedIdSubject) }
+        }
+        else -> Observable.just(listOf<BaseAdapterItem>(AlertMessageItem(emptyLabelProvider.noRoutesLabel())))
+    }
 
     // The stop and route of the alert once a row is chosen
     val selectionObservable: Observable<Option<AlertTarget>> = selectedIdSubject.map { selected ->
-        selected.flatMap { selectedId ->
-            id.map { requestedId ->
-                if (requested == REQUESTED_STOP) AlertTarget(requestedId, selectedId) else AlertTarget(selectedId, requestedId)
-            }
-        }
+        selected.map { if (requested == REQUESTED_STOP) AlertTarget(requestedId, it) else AlertTarget(it, requestedId) }
     }
 
     val systemColorObservable: Observable<Int> = busDao.busSystemColorObservable
