@@ -39,7 +39,7 @@ public class AlertChooseActivityTest {
         preferences.setApiUrl(server.url());
         preferences.setSystem(new BusSystem("Kitsap Transit", "kitsap", null, 47.5, -122.6, "0b5394"));
         activity = Robolectric.buildActivity(AlertChooseActivityNew.class, new Intent()
-                .putExtra(AlertChooseActivityNew.EXTRA_WHAT_REQUESTED, AlertChooseActivityNew.REQUESTED_STOP)
+                .putExtra(AlertChooseActivityNew.EXTRA_WHAT_REQUESTED, AlertChoosePresenterNew.REQUESTED_STOP)
                 .putExtra(AlertChooseActivityNew.EXTRA_ID, 101)).setup().get();
         waitUntil(() -> row(3) != null);
     }
@@ -52,7 +52,7 @@ public class AlertChooseActivityTest {
     @Test
     public void registersAlertForChosenRouteAndWindow() {
         assertEquals("Choose the route to watch", text(row(0), R.id.alert_message).toString());
-        assertEquals("Manette Loop", text(row(2), R.id.alert_route_name).toString());
+        assertEquals("Manette Loop", text(row(2), R.id.alert_choice_name).toString());
         assertFalse(activity.findViewById(R.id.alert_choose_confirm).isEnabled());
         row(2).performClick();
         type(R.id.alert_choose_start, R.id.accessibility_time_picker_am, "7", "30");
