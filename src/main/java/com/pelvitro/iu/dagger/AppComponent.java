@@ -1,15 +1,12 @@
 package com.pelvitro.iu.dagger;
 
-import android.content.Context;
 import android.content.res.Resources;
 
 import com.appunite.rx.dagger.NetworkScheduler;
 import com.appunite.rx.dagger.UiScheduler;
-import com.appunite.rx.observables.NetworkObservableProvider;
 import com.pelvitro.iu.alerts.AlertsDao;
 import com.pelvitro.iu.announcements.AnnouncementsDao;
 import com.pelvitro.iu.buses.BusDaoNew;
-import com.pelvitro.iu.buses.ColorDao;
 import com.pelvitro.iu.deeplink.DeeplinkDao;
 import com.pelvitro.iu.details.RouteDetailsStateHolder;
 import com.pelvitro.iu.details.StopsDao;
@@ -17,7 +14,6 @@ import com.pelvitro.iu.favorites.FavouritesDao;
 import com.pelvitro.iu.favorites.FavouritesStateHolder;
 import com.pelvitro.iu.feedback.FeedbackDao;
 import com.pelvitro.iu.map.MapDao;
-import com.pelvitro.iu.network.RetrofitCreator;
 import com.pelvitro.iu.routes.RoutesDaoNew;
 import com.pelvitro.iu.storage.UserPreferences;
 import com.pelvitro.iu.storage.UserPrefsHelper;
@@ -36,8 +32,6 @@ import rx.Scheduler;
 @Singleton
 public interface AppComponent {
 
-    Context context();
-
     Resources resources();
 
     @UiScheduler
@@ -49,13 +43,9 @@ public interface AppComponent {
     @ComputationScheduler
     Scheduler provideComputationScheduler();
 
-    NetworkObservableProvider networkObservableProvider();
-
     UserPreferences userPreferences();
 
     UserPrefsHelper userPrefsHelper();
-
-    RetrofitCreator retrofitCreator();
 
     SystemDaoNew selectSystemDao();
 
@@ -70,8 +60,6 @@ public interface AppComponent {
     StopsDao stopsDaoNew();
 
     BusDaoNew busDaoNew();
-
-    ColorDao colorDao();
 
     AlertsDao alertsDao();
 
