@@ -15,11 +15,9 @@ public class EtaResponse {
     }
 
     public static class Etas {
-        public final int stop;
         public final List<EtaChild> etas;
 
-        public Etas(int stop, List<EtaChild> etas) {
-            this.stop = stop;
+        public Etas(List<EtaChild> etas) {
             this.etas = etas;
         }
     }

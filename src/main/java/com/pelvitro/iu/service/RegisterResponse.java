@@ -1,14 +1,7 @@
 package com.pelvitro.iu.service;
 
-import com.pelvitro.iu.model.Alert;
-
 /**
- * The alert the API registered.
+ * The API's answer to an alert registration; nothing reads its body.
  */
 public class RegisterResponse {
-    public final Alert alert;
-
-    public RegisterResponse(Alert alert) {
-        this.alert = alert;
-    }
 }

@@ -1,12 +1,7 @@
 package com.pelvitro.iu.service;
 
 /**
- * The id of the alert the API removed.
+ * The API's answer to an alert removal; nothing reads its body.
  */
 public class UnregisterResponse {
-    public final int Id;
-
-    public UnregisterResponse(int id) {
-        Id = id;
-    }
 }
