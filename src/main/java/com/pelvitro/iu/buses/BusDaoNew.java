@@ -4,6 +4,7 @@ import android.graphics.Color;
 
 import com.appunite.rx.dagger.NetworkScheduler;
 import com.appunite.rx.dagger.UiScheduler;
+import com.pelvitro.iu.details.StopsDao;
 import com.pelvitro.iu.model.Bus;
 import com.pelvitro.iu.model.BusSystem;
 import com.pelvitro.iu.model.EtaChild;
@@ -11,6 +12,7 @@ import com.pelvitro.iu.network.AppConstants;
 import com.pelvitro.iu.network.RetrofitCreator;
 import com.pelvitro.iu.service.EtaResponse;
 import com.pelvitro.iu.storage.UserPreferences;
+import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 
 import java.util.List;
@@ -34,11 +36,9 @@ import rx.functions.Func1;
 public class BusDaoNew {
 
     @Nonnull
-    private final RetrofitCreator retrofitCreator;
-    @Nonnull
     private final UserPreferences userPreferences;
     @Nonnull
-    private final Scheduler uiScheduler;
+    private final StopsDao stopsDao;
     @Nonnull
     private final Scheduler networkScheduler;
     @Nonnull
@@ -48,11 +48,11 @@ public class BusDaoNew {
     public BusDaoNew(@Nonnull final RetrofitCreator retrofitCreator,
                      @Nonnull final UserPreferences userPreferences,
                      @Nonnull ColorDao colorDao,
-                     @UiScheduler @Nonnull final Scheduler uiScheduler,
+                     @Nonnull StopsDao stopsDao,
+                     @UiScheduler @Nonnull Scheduler uiScheduler,
                      @NetworkScheduler @Nonnull final Scheduler networkScheduler) {
-        this.retrofitCreator = retrofitCreator;
         this.userPreferences = userPreferences;
-        this.uiScheduler = uiScheduler;
+        this.stopsDao = stopsDao;
         this.networkScheduler = networkScheduler;
 
         // A failed download is skipped; the next one comes after the usual interval.
@@ -95,33 +95,19 @@ public class BusDaoNew {
      */
     @Nonnull
     public Observable<List<EtaChild>> getStopsBus(final int stopId) {
-        return userPreferences.getSystemObservable()
-                .switchMap(new Func1<BusSystem, Observable<List<EtaChild>>>() {
+        return everyDownloadInterval()
+                .switchMap(new Func1<Long, Observable<Optional<EtaResponse>>>() {
                     @Override
-                    public Observable<List<EtaChild>> call(final BusSystem system) {
-                        return everyDownloadInterval()
-                                .switchMap(new Func1<Long, Observable<List<EtaChild>>>() {
-                                    @Override
-                                    public Observable<List<EtaChild>> call(Long tick) {
-                                        return retrofitCreator.create(system.abbr).getEta(stopId)
-                                                .map(new Func1<EtaResponse, List<EtaChild>>() {
-                                                    @Override
-                                                    public List<EtaChild> call(EtaResponse response) {
-                                                        return response.etas.etas;
-                                                    }
-                                                })
-                                                .subscribeOn(networkScheduler)
-                                                .onErrorReturn(new Func1<Throwable, List<EtaChild>>() {
-                                                    @Override
-                                                    public List<EtaChild> call(Throwable throwable) {
-                                                        return ImmutableList.of();
-                                                    }
-                                                });
-                                    }
-                                });
+                    public Observable<Optional<EtaResponse>> call(Long tick) {
+                        return stopsDao.getStopInfoObservable(stopId);
                     }
                 })
-                .observeOn(uiScheduler);
+                .map(new Func1<Optional<EtaResponse>, List<EtaChild>>() {
+                    @Override
+                    public List<EtaChild> call(Optional<EtaResponse> response) {
+                        return response.isPresent() ? response.get().etas.etas : ImmutableList.<EtaChild>of();
+                    }
+                });
     }
 
     /**

@@ -125,7 +125,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.stopsDaoProvider = DoubleCheck.provider(() -> new StopsDao(retrofitCreatorProvider.get(), provideUiScheduler(), userPreferencesProvider.get(), provideNetworkScheduler(), networkObservableProvider.get()));
 
-    this.busDaoNewProvider = DoubleCheck.provider(() -> new BusDaoNew(retrofitCreatorProvider.get(), userPreferencesProvider.get(), colorDaoProvider.get(), provideUiScheduler(), provideNetworkScheduler()));
+    this.busDaoNewProvider = DoubleCheck.provider(() -> new BusDaoNew(retrofitCreatorProvider.get(), userPreferencesProvider.get(), colorDaoProvider.get(), stopsDaoProvider.get(), provideUiScheduler(), provideNetworkScheduler()));
 
     // The alerts service is made inside the provider, so it takes the API setting of the moment
     // the alerts screen first asks for it.
@@ -141,13 +141,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.feedbackDaoProvider = DoubleCheck.provider(() -> new FeedbackDao(retrofitCreatorProvider.get(), provideNetworkScheduler()));
 
-    this.deeplinkDaoProvider = DoubleCheck.provider(() -> new DeeplinkDao(retrofitCreatorProvider.get(), provideUiScheduler(), provideNetworkScheduler()));
+    this.deeplinkDaoProvider = DoubleCheck.provider(() -> new DeeplinkDao(systemDaoNewProvider.get()));
 
-  }
-
-  @Override
-  public Context context() {
-    return contextProvider.get();
   }
 
   @Override
@@ -171,11 +166,6 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public NetworkObservableProvider networkObservableProvider() {
-    return networkObservableProvider.get();
-  }
-
-  @Override
   public UserPreferences userPreferences() {
     return userPreferencesProvider.get();
   }
@@ -183,11 +173,6 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public UserPrefsHelper userPrefsHelper() {
     return userPrefsHelperProvider.get();
-  }
-
-  @Override
-  public RetrofitCreator retrofitCreator() {
-    return retrofitCreatorProvider.get();
   }
 
   @Override
@@ -223,11 +208,6 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public BusDaoNew busDaoNew() {
     return busDaoNewProvider.get();
-  }
-
-  @Override
-  public ColorDao colorDao() {
-    return colorDaoProvider.get();
   }
 
   @Override
