@@ -151,9 +151,9 @@ public final class TransitApiServer {
             return json(answer);
         }
         if ("POST".equals(method) && path.equals(List.of("alerts", "unregister"))) {
-            final JsonObject request1 = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
-            final int id = request1.get("Id").getAsInt();
-            final List<JsonObject> ofToken = alerts.get(request1.get("Token").getAsString());
+            final JsonObject body = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+            final int id = body.get("Id").getAsInt();
+            final List<JsonObject> ofToken = alerts.get(body.get("Token").getAsString());
             if (ofToken == null || !ofToken.removeIf(alert -> alert.get("Id").getAsInt() == id)) {
                 return notFound("Unknown alert: " + id);
             }
