@@ -38,7 +38,7 @@ import okio.Buffer;
  * GET  systems/{abbr}/routes            routes: id, name, short_name, color, stops, path
  * GET  systems/{abbr}/stops             stops: id, name, lat, lon, buddy
  * GET  systems/{abbr}/buses             buses (fields of model.Bus)
- * GET  systems/{abbr}/eta?stop={id}     {"etas": {"stop": id, "etas": [{"route", "avg"}]}}
+ * GET  systems/{abbr}/eta?stop={id}     {"etas": {"etas": [{"route", "avg"}]}}
  * GET  systems/{abbr}/announcements     title, message, date
  * GET  systems/{abbr}/settings          {"map_zoom": ...}
  * GET  systems/{abbr}/external_links    {"external_links": [{"name", "url"}]}
@@ -192,7 +192,6 @@ public final class TransitApiServer {
                     return notFound("Unknown stop: " + stop);
                 }
                 final JsonObject etas = new JsonObject();
-                etas.addProperty("stop", Integer.parseInt(stop));
                 final JsonObject ofStops = system.getAsJsonObject("etas");
                 etas.add("etas", ofStops != null && ofStops.has(stop) ? ofStops.get(stop) : new JsonArray());
                 final JsonObject answer = new JsonObject();

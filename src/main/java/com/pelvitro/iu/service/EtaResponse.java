@@ -5,7 +5,7 @@ import com.pelvitro.iu.model.EtaChild;
 import java.util.List;
 
 /**
- * Arrival estimates at one stop: {@code {"etas": {"stop": 12, "etas": [{"route": 1, "avg": 4}]}}}.
+ * Arrival estimates at one stop: {@code {"etas": {"etas": [{"route": 1, "avg": 4}]}}}.
  */
 public class EtaResponse {
     public final Etas etas;
