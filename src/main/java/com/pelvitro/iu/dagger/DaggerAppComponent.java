@@ -111,11 +111,11 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.systemDaoNewProvider = DoubleCheck.provider(() -> new SystemDaoNew(retrofitCreatorProvider.get(), provideUiScheduler(), provideNetworkScheduler()));
 
-    this.settingsDaoProvider = DoubleCheck.provider(() -> new SettingsDao(retrofitCreatorProvider.get(), userPreferencesProvider.get(), provideUiScheduler(), provideNetworkScheduler()));
+    this.settingsDaoProvider = DoubleCheck.provider(() -> new SettingsDao(retrofitCreatorProvider.get(), provideUiScheduler(), provideNetworkScheduler()));
 
-    this.externalLinksDaoProvider = DoubleCheck.provider(() -> new ExternalLinksDao(retrofitCreatorProvider.get(), userPreferencesProvider.get(), provideUiScheduler(), provideNetworkScheduler()));
+    this.externalLinksDaoProvider = DoubleCheck.provider(() -> new ExternalLinksDao(retrofitCreatorProvider.get(), provideUiScheduler(), provideNetworkScheduler()));
 
-    this.logoDaoProvider = DoubleCheck.provider(() -> new LogoDao(retrofitCreatorProvider.get(), userPreferencesProvider.get(), provideUiScheduler(), provideNetworkScheduler()));
+    this.logoDaoProvider = DoubleCheck.provider(() -> new LogoDao(retrofitCreatorProvider.get(), provideUiScheduler(), provideNetworkScheduler()));
 
     this.mapDaoProvider = DoubleCheck.provider(() -> new MapDao(userPreferencesProvider.get(), settingsDaoProvider.get()));
 

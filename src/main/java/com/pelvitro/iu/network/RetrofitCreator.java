@@ -1,5 +1,8 @@
 package com.pelvitro.iu.network;
 
+import com.appunite.rx.ObservableExtensions;
+import com.appunite.rx.ResponseOrError;
+import com.pelvitro.iu.model.BusSystem;
 import com.pelvitro.iu.service.AlertsService;
 import com.pelvitro.iu.service.DoubleMapService;
 import com.pelvitro.iu.service.SystemsService;
@@ -14,6 +17,9 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import rx.Observable;
+import rx.Scheduler;
+import rx.functions.Func1;
 
 /**
  * Makes the API's Retrofit services. The base URL is read from {@link UserPreferences#getApiUrl()}
@@ -41,6 +47,27 @@ public class RetrofitCreator {
     public DoubleMapService create(@Nonnull String abbr) {
         return retrofit(userPreferences.getApiUrl() + "systems/" + abbr + "/")
                 .create(DoubleMapService.class);
+    }
+
+    /**
+     * What fetch gives from the current system's service, fetched again when the system changes.
+     */
+    @Nonnull
+    public <T> Observable<ResponseOrError<T>> currentSystemData(
+            @Nonnull final Func1<DoubleMapService, Observable<T>> fetch,
+            @Nonnull final Scheduler uiScheduler,
+            @Nonnull final Scheduler networkScheduler) {
+        return userPreferences.getSystemObservable()
+                .switchMap(new Func1<BusSystem, Observable<ResponseOrError<T>>>() {
+                    @Override
+                    public Observable<ResponseOrError<T>> call(BusSystem system) {
+                        return fetch.call(create(system.abbr))
+                                .compose(ResponseOrError.<T>toResponseOrErrorObservable())
+                                .subscribeOn(networkScheduler)
+                                .observeOn(uiScheduler);
+                    }
+                })
+                .compose(ObservableExtensions.<ResponseOrError<T>>behaviorRefCount());
     }
 
     @Nonnull

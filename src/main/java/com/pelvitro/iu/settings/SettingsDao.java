@@ -1,13 +1,11 @@
 package com.pelvitro.iu.settings;
 
-import com.appunite.rx.ObservableExtensions;
 import com.appunite.rx.ResponseOrError;
 import com.appunite.rx.dagger.NetworkScheduler;
 import com.appunite.rx.dagger.UiScheduler;
-import com.pelvitro.iu.model.BusSystem;
 import com.pelvitro.iu.network.RetrofitCreator;
+import com.pelvitro.iu.service.DoubleMapService;
 import com.pelvitro.iu.service.SettingsResponse;
-import com.pelvitro.iu.storage.UserPreferences;
 
 import javax.annotation.Nonnull;
 import javax.inject.Inject;
@@ -27,21 +25,15 @@ public class SettingsDao {
     private final Observable<ResponseOrError<SettingsResponse>> settingsOrError;
 
     @Inject
-    public SettingsDao(@Nonnull final RetrofitCreator retrofitCreator,
-                       @Nonnull UserPreferences userPreferences,
-                       @UiScheduler @Nonnull final Scheduler uiScheduler,
-                       @NetworkScheduler @Nonnull final Scheduler networkScheduler) {
-        settingsOrError = userPreferences.getSystemObservable()
-                .switchMap(new Func1<BusSystem, Observable<ResponseOrError<SettingsResponse>>>() {
-                    @Override
-                    public Observable<ResponseOrError<SettingsResponse>> call(BusSystem system) {
-                        return retrofitCreator.create(system.abbr).getSettings()
-                                .compose(ResponseOrError.<SettingsResponse>toResponseOrErrorObservable())
-                                .subscribeOn(networkScheduler)
-                                .observeOn(uiScheduler);
-                    }
-                })
-                .compose(ObservableExtensions.<ResponseOrError<SettingsResponse>>behaviorRefCount());
+    public SettingsDao(@Nonnull RetrofitCreator retrofitCreator,
+                       @UiScheduler @Nonnull Scheduler uiScheduler,
+                       @NetworkScheduler @Nonnull Scheduler networkScheduler) {
+        settingsOrError = retrofitCreator.currentSystemData(new Func1<DoubleMapService, Observable<SettingsResponse>>() {
+            @Override
+            public Observable<SettingsResponse> call(DoubleMapService service) {
+                return service.getSettings();
+            }
+        }, uiScheduler, networkScheduler);
     }
 
     @Nonnull

@@ -1,13 +1,11 @@
 package com.pelvitro.iu.system;
 
-import com.appunite.rx.ObservableExtensions;
 import com.appunite.rx.ResponseOrError;
 import com.appunite.rx.dagger.NetworkScheduler;
 import com.appunite.rx.dagger.UiScheduler;
-import com.pelvitro.iu.model.BusSystem;
 import com.pelvitro.iu.network.RetrofitCreator;
+import com.pelvitro.iu.service.DoubleMapService;
 import com.pelvitro.iu.service.ExternalLinksResponse;
-import com.pelvitro.iu.storage.UserPreferences;
 
 import javax.annotation.Nonnull;
 import javax.inject.Inject;
@@ -27,21 +25,15 @@ public class ExternalLinksDao {
     private final Observable<ResponseOrError<ExternalLinksResponse>> externalLinksOrError;
 
     @Inject
-    public ExternalLinksDao(@Nonnull final RetrofitCreator retrofitCreator,
-                            @Nonnull UserPreferences userPreferences,
-                            @UiScheduler @Nonnull final Scheduler uiScheduler,
-                            @NetworkScheduler @Nonnull final Scheduler networkScheduler) {
-        externalLinksOrError = userPreferences.getSystemObservable()
-                .switchMap(new Func1<BusSystem, Observable<ResponseOrError<ExternalLinksResponse>>>() {
-                    @Override
-                    public Observable<ResponseOrError<ExternalLinksResponse>> call(BusSystem system) {
-                        return retrofitCreator.create(system.abbr).getExternalLinks()
-                                .compose(ResponseOrError.<ExternalLinksResponse>toResponseOrErrorObservable())
-                                .subscribeOn(networkScheduler)
-                                .observeOn(uiScheduler);
-                    }
-                })
-                .compose(ObservableExtensions.<ResponseOrError<ExternalLinksResponse>>behaviorRefCount());
+    public ExternalLinksDao(@Nonnull RetrofitCreator retrofitCreator,
+                            @UiScheduler @Nonnull Scheduler uiScheduler,
+                            @NetworkScheduler @Nonnull Scheduler networkScheduler) {
+        externalLinksOrError = retrofitCreator.currentSystemData(new Func1<DoubleMapService, Observable<ExternalLinksResponse>>() {
+            @Override
+            public Observable<ExternalLinksResponse> call(DoubleMapService service) {
+                return service.getExternalLinks();
+            }
+        }, uiScheduler, networkScheduler);
     }
 
     @Nonnull

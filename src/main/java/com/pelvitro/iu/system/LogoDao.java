@@ -3,13 +3,11 @@ package com.pelvitro.iu.system;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.appunite.rx.ObservableExtensions;
 import com.appunite.rx.ResponseOrError;
 import com.appunite.rx.dagger.NetworkScheduler;
 import com.appunite.rx.dagger.UiScheduler;
-import com.pelvitro.iu.model.BusSystem;
 import com.pelvitro.iu.network.RetrofitCreator;
-import com.pelvitro.iu.storage.UserPreferences;
+import com.pelvitro.iu.service.DoubleMapService;
 
 import java.io.IOException;
 
@@ -36,31 +34,25 @@ public class LogoDao {
     private final Observable<Throwable> logoError;
 
     @Inject
-    public LogoDao(@Nonnull final RetrofitCreator retrofitCreator,
-                   @Nonnull UserPreferences userPreferences,
-                   @UiScheduler @Nonnull final Scheduler uiScheduler,
-                   @NetworkScheduler @Nonnull final Scheduler networkScheduler) {
-        final Observable<ResponseOrError<Bitmap>> logo = userPreferences.getSystemObservable()
-                .switchMap(new Func1<BusSystem, Observable<ResponseOrError<Bitmap>>>() {
-                    @Override
-                    public Observable<ResponseOrError<Bitmap>> call(BusSystem system) {
-                        return retrofitCreator.create(system.abbr).getLogo()
-                                .map(new Func1<ResponseBody, Bitmap>() {
-                                    @Override
-                                    public Bitmap call(ResponseBody body) {
-                                        final Bitmap bitmap = BitmapFactory.decodeStream(body.byteStream());
-                                        if (bitmap == null) {
-                                            throw Exceptions.propagate(new IOException("The logo is not an image"));
-                                        }
-                                        return bitmap;
-                                    }
-                                })
-                                .compose(ResponseOrError.<Bitmap>toResponseOrErrorObservable())
-                                .subscribeOn(networkScheduler)
-                                .observeOn(uiScheduler);
-                    }
-                })
-                .compose(ObservableExtensions.<ResponseOrError<Bitmap>>behaviorRefCount());
+    public LogoDao(@Nonnull RetrofitCreator retrofitCreator,
+                   @UiScheduler @Nonnull Scheduler uiScheduler,
+                   @NetworkScheduler @Nonnull Scheduler networkScheduler) {
+        final Observable<ResponseOrError<Bitmap>> logo = retrofitCreator.currentSystemData(new Func1<DoubleMapService, Observable<Bitmap>>() {
+            @Override
+            public Observable<Bitmap> call(DoubleMapService service) {
+                return service.getLogo()
+                        .map(new Func1<ResponseBody, Bitmap>() {
+                            @Override
+                            public Bitmap call(ResponseBody body) {
+                                final Bitmap bitmap = BitmapFactory.decodeStream(body.byteStream());
+                                if (bitmap == null) {
+                                    throw Exceptions.propagate(new IOException("The logo is not an image"));
+                                }
+                                return bitmap;
+                            }
+                        });
+            }
+        }, uiScheduler, networkScheduler);
 
         logoSuccess = logo.compose(ResponseOrError.<Bitmap>onlySuccess());
         logoError = logo.compose(ResponseOrError.<Bitmap>onlyError());
