@@ -47,10 +47,12 @@ public class SelectSystemActivityTest extends ListsTestBase {
     }
 
     @Test
-    public void withoutLocationNoNearHeader() throws Exception {
-        final ViewGroup list = Robolectric.setupActivity(SelectSystemActivity.class).findViewById(R.id.system_list);
+    public void withoutLocationAsksForItAndHasNoNearHeader() throws Exception {
+        final SelectSystemActivity activity = Robolectric.setupActivity(SelectSystemActivity.class);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         final String all = "[All systems, Kitsap Transit, Lakeside Shuttle]";
-        assertEquals(all, rows(list, all));
+        assertEquals(all, rows(activity.findViewById(R.id.system_list), all));
     }
 
     @Test
