@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -127,6 +128,16 @@ public class MainActivity extends AppCompatActivity {
                         setTitle(system.name);
                     }
                 }));
+        // A stop or bus of the system left behind is no longer on the map.
+        subscription.add(presenter.getSystemObservable()
+                .skip(1)
+                .subscribe(new Action1<BusSystem>() {
+                    @Override
+                    public void call(BusSystem system) {
+                        selectedStopId = null;
+                        busInfo.setVisibility(View.GONE);
+                    }
+                }));
         // Asks once per system; the asking is recorded when the dialog shows.
         subscription.add(presenter.showNotificationsDialogObservable()
                 .observeOn(component.provideUiScheduler())
@@ -183,6 +194,17 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void call(Boolean visible) {
                         website.setVisibility(visible ? View.VISIBLE : View.GONE);
+                    }
+                }));
+        subscription.add(presenter.setupExternalLinksText()
+                .subscribe(new Action1<List<ExternalLink>>() {
+                    @Override
+                    public void call(List<ExternalLink> links) {
+                        final List<String> names = new ArrayList<>();
+                        for (ExternalLink link : links) {
+                            names.add(link.name);
+                        }
+                        website.setText(TextUtils.join(", ", names));
                     }
                 }));
         subscription.add(presenter.openExternalLinkWebsite()

@@ -1,9 +1,11 @@
 package com.pelvitro.iu.alerts;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,11 +17,14 @@ import com.google.common.collect.ImmutableList;
 import com.pelvitro.iu.App;
 import com.pelvitro.iu.R;
 import com.pelvitro.iu.dagger.AppComponent;
+import com.pelvitro.iu.errors.Error_parsersKt;
+import com.pelvitro.iu.helpers.ErrorsKt;
 import com.pelvitro.iu.model.Alert;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -51,6 +56,7 @@ public class AlertsActivity extends AppCompatActivity {
 
         final RecyclerView list = (RecyclerView) findViewById(R.id.alerts_list);
         final View emptyView = findViewById(R.id.alerts_empty);
+        final TextView error = (TextView) findViewById(R.id.alerts_error);
         final UniversalAdapter adapter = new UniversalAdapter(
                 ImmutableList.<ViewHolderManager>of(new AlertViewManager()));
         list.setLayoutManager(new LinearLayoutManager(this));
@@ -69,6 +75,13 @@ public class AlertsActivity extends AppCompatActivity {
                 presenter.getEmptyView().subscribe(
                         empty -> emptyView.setVisibility(empty ? View.VISIBLE : View.GONE)),
                 presenter.getTitleTextObservable().subscribe(this::setTitle),
+                presenter.getSystemColorObservable().subscribe(
+                        color -> getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color))),
+                Observable.merge(component.alertsDao().getAlertsError(),
+                        component.alertsDao().getUnregisterError()).subscribe(throwable -> {
+                    error.setText(Error_parsersKt.toMessage(ErrorsKt.toDefaultError(throwable), getResources()));
+                    error.setVisibility(View.VISIBLE);
+                }),
                 presenter.getRubbishIconDisplayObservable().subscribe(visible -> {
                     rubbishVisible = visible;
                     invalidateOptionsMenu();

@@ -66,6 +66,7 @@ public class MainActivityTest {
         a.findViewById(R.id.main_drawer_toggle).performClick();
         RecyclerView links = a.findViewById(R.id.main_drawer_deep_links);
         await(() -> links.getChildCount() == 2 && a.findViewById(R.id.main_drawer_website).isShown());
+        assertEquals("Kitsap Transit website", text(a.findViewById(R.id.main_drawer_website)));
         assertEquals("Kitsap SK Ride", text(links.getChildAt(0).findViewById(R.id.drawer_deep_link_label)));
         links.getChildAt(0).performClick();
         assertEquals("tapride://tapride-kitsap", shadowOf(a).getNextStartedActivity().getDataString());
@@ -73,6 +74,15 @@ public class MainActivityTest {
         assertEquals("https://www.example.org/kitsap", shadowOf(a).getNextStartedActivity().getDataString());
         a.findViewById(R.id.main_drawer_alerts).performClick();
         assertEquals(AlertsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // The other system keeps this zoom and its stops fail to load, so this system's stops are
+        // placed again (when the other system's routes come) after the camera has moved.
+        Files.writeString(data, Files.readString(data).replace("\"map_zoom\": 12", "\"map_zoom\": 14")
+                .replace("{\"id\": 201", "{\"id\": \"none\""));
+        prefs.setSystem(new BusSystem("Lakeside Shuttle", "lakeside", null, 39.7392, -104.9903, "6a1b9a"));
+        await(() -> markers(map, R.drawable.map_marker).isEmpty() && map.getMarkers().size() > 0);
+        assertEquals(39.7392, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(View.GONE, a.findViewById(R.id.main_bus_info).getVisibility());
     }
 
     @Test

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
+
+import androidx.appcompat.widget.ActionBarContainer;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pelvitro.iu.R;
 import com.pelvitro.iu.details.DetailsTestBase;
 import com.pelvitro.iu.model.request.RegisterPartialRequest;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +48,10 @@ public class AlertsActivityTest extends DetailsTestBase {
         assertEquals("Bremerton Transportation Center|Bremerton - Port Orchard|12:30PM - 1:30PM|Next bus in 4 min|"
                 + "Port Orchard Dock|Bremerton - Port Orchard|12:30AM - 1:30AM|Next bus in 12 min|", rows);
         assertEquals("Arrival alerts", activity.getTitle().toString());
+        final Field background = ActionBarContainer.class.getDeclaredField("mBackground");
+        background.setAccessible(true);
+        assertEquals(0xFF0B5394, ((ColorDrawable) background.get(
+                activity.findViewById(androidx.appcompat.R.id.action_bar_container))).getColor());
 
         shadowOf(activity).clickMenuItem(1);
         activity.findViewById(R.id.alerts_item_checkbox).performClick();
@@ -58,6 +68,18 @@ public class AlertsActivityTest extends DetailsTestBase {
         assertEquals(1, server.alerts(token()).size());
         assertEquals(105, server.alerts(token()).get(0).get("Stop").getAsInt());
         assertTrue(texts(activity.findViewById(R.id.alerts_list)).startsWith("Port Orchard Dock|"));
+    }
+
+    @Test
+    public void failedRemoveShowsItsMessage() throws Exception {
+        register(101, 1, 750);
+        final AlertsActivity activity = open().get();
+        server.shutdown();
+        shadowOf(activity).clickMenuItem(1);
+        activity.findViewById(R.id.alerts_item_checkbox).performClick();
+        shadowOf(activity).clickMenuItem(2);
+        settle();
+        assertEquals("Something went wrong|", texts(activity.findViewById(R.id.alerts_error)));
     }
 
     @Test
