@@ -1,10 +1,10 @@
 package com.pelvitro.iu.activity;
 
+import static com.pelvitro.iu.favorites.FavouritesStopsActivityTest.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,9 +20,7 @@ import com.pelvitro.iu.storage.UserPreferences;
 import com.pelvitro.iu.system.SelectSystemActivity;
 import java.io.File;
 import java.nio.file.*;
-import java.time.Duration;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -51,7 +49,7 @@ public class MainActivityTest {
     public void showsBusesStopsAndDrawer() throws Exception {
         MainActivity a = start(new Intent());
         GoogleMap map = map(a);
-        await(() -> markers(map, R.drawable.map_marker).size() == 6 && map.getMarkers().size() == 12);
+        waitUntil(() -> markers(map, R.drawable.map_marker).size() == 6 && map.getMarkers().size() == 12);
         assertEquals(2, markers(map, R.drawable.bus_north).size());
         assertEquals(1, markers(map, R.drawable.ferry_north).size());
         assertEquals(14f, map.getCameraPosition().zoom, 0);
@@ -65,7 +63,7 @@ public class MainActivityTest {
 
         a.findViewById(R.id.main_drawer_toggle).performClick();
         RecyclerView links = a.findViewById(R.id.main_drawer_deep_links);
-        await(() -> links.getChildCount() == 2 && a.findViewById(R.id.main_drawer_website).isShown());
+        waitUntil(() -> links.getChildCount() == 2 && a.findViewById(R.id.main_drawer_website).isShown());
         assertEquals("Kitsap Transit website", text(a.findViewById(R.id.main_drawer_website)));
         assertEquals("Kitsap SK Ride", text(links.getChildAt(0).findViewById(R.id.drawer_deep_link_label)));
         links.getChildAt(0).performClick();
@@ -80,7 +78,7 @@ public class MainActivityTest {
         Files.writeString(data, Files.readString(data).replace("\"map_zoom\": 12", "\"map_zoom\": 14")
                 .replace("{\"id\": 201", "{\"id\": \"none\""));
         prefs.setSystem(new BusSystem("Lakeside Shuttle", "lakeside", null, 39.7392, -104.9903, "6a1b9a"));
-        await(() -> markers(map, R.drawable.map_marker).isEmpty() && map.getMarkers().size() > 0);
+        waitUntil(() -> markers(map, R.drawable.map_marker).isEmpty() && map.getMarkers().size() > 0);
         assertEquals(39.7392, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(View.GONE, a.findViewById(R.id.main_bus_info).getVisibility());
     }
@@ -95,25 +93,17 @@ public class MainActivityTest {
     public void chosenRoutesOnlyGivenStopSelectedAndBusFollowed() throws Exception {
         prefs.saveRoutes(Arrays.asList(2), false).subscribe();
         GoogleMap map = map(start(new Intent().putExtra("stopId", 104)));
-        await(() -> markers(map, R.drawable.map_marker).size() == 2 && map.getMarkers().size() == 5);
+        waitUntil(() -> markers(map, R.drawable.map_marker).size() == 2 && map.getMarkers().size() == 5);
         assertEquals(-122.618, map.getCameraPosition().target.longitude, 1e-9);
         Marker bus = markers(map, R.drawable.bus_north).get(0);
         Files.writeString(data, Files.readString(data).replace("47.5675", "47.5775"));
-        await(() -> bus.getPosition().latitude == 47.5775 && !bus.isRemoved());
+        waitUntil(() -> bus.getPosition().latitude == 47.5775 && !bus.isRemoved());
     }
 
     private MainActivity start(Intent intent) {
         prefs.setSystem(new BusSystem("Kitsap Transit", "kitsap", null, 47.563349, -122.624966, "0b5394"));
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static GoogleMap map(MainActivity a) {
