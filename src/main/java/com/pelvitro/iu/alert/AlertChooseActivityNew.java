@@ -5,7 +5,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,7 +26,6 @@ import com.pelvitro.iu.model.request.RegisterPartialRequest;
 import com.pelvitro.iu.service.RegisterResponse;
 
 import java.util.Calendar;
-import java.util.Locale;
 
 import javax.annotation.Nonnull;
 import javax.inject.Named;
@@ -88,8 +86,8 @@ public class AlertChooseActivityNew extends AppCompatActivity {
         });
         // The window starts as the current hour and the hour after it.
         final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        showTime(start, hour, 0);
-        showTime(end, (hour + 1) % 24, 0);
+        start.setTime(hour, 0);
+        end.setTime((hour + 1) % 24, 0);
 
         final TextView error = (TextView) findViewById(R.id.alert_choose_error);
         final Button confirm = (Button) findViewById(R.id.alert_choose_confirm);
@@ -130,17 +128,6 @@ public class AlertChooseActivityNew extends AppCompatActivity {
                         error.setVisibility(View.VISIBLE);
                     }
                 }));
-    }
-
-    /**
-     * Sets the picker to the hour of day and minute and writes them into its fields.
-     */
-    private static void showTime(@Nonnull AccessibilityTimePicker picker, int hourOfDay, int minute) {
-        picker.setTime(hourOfDay, minute);
-        final int hour = hourOfDay % 12 == 0 ? 12 : hourOfDay % 12;
-        ((EditText) picker.findViewById(R.id.accessibility_time_picker_hours)).setText(String.valueOf(hour));
-        ((EditText) picker.findViewById(R.id.accessibility_time_picker_minutes))
-                .setText(String.format(Locale.US, "%02d", minute));
     }
 
     @Override

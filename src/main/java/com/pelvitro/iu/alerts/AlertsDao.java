@@ -76,8 +76,7 @@ public class AlertsDao {
                      @NetworkScheduler @Nonnull final Scheduler networkScheduler) {
 
         // Wraps the Firebase token fetch so each subscription starts a fresh request. A failed
-        // fetch completes without emitting, so anything flatMapped on it does nothing instead of
-        // getting an error.
+        // fetch ends the stream with its exception.
         final Observable<String> tokenObservable = Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
@@ -86,12 +85,12 @@ public class AlertsDao {
                 FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> result) {
-                        // onCompleted is always called, success or not, so a failure yields an
-                        // empty stream rather than an error.
                         if (result.isSuccessful()) {
                             subscriber.onNext(result.getResult());
+                            subscriber.onCompleted();
+                        } else {
+                            subscriber.onError(result.getException());
                         }
-                        subscriber.onCompleted();
                     }
                 });
             }
@@ -99,8 +98,9 @@ public class AlertsDao {
                 .observeOn(networkScheduler)
                 .subscribeOn(networkScheduler);
 
-        // Alerts are only requested once a token arrives. Each refresh signal re-runs getAlerts
-        // with that same token, and the token is not fetched again.
+        // Alerts are only requested once a token arrives; a failed token fetch arrives as an error
+        // value. Each refresh signal re-runs getAlerts with that same token, and the token is not
+        // fetched again.
         final Observable<ResponseOrError<List<Alert>>> alertsRequest = tokenObservable
                 .flatMap(new Func1<String, Observable<ResponseOrError<List<Alert>>>>() {
                     @Override
@@ -110,6 +110,13 @@ public class AlertsDao {
                                 .observeOn(uiScheduler)
                                 .subscribeOn(networkScheduler)
                                 .compose(MoreOperators.<ResponseOrError<List<Alert>>>refresh(alertsRefreshSubject));
+                    }
+                })
+                .onErrorResumeNext(new Func1<Throwable, Observable<ResponseOrError<List<Alert>>>>() {
+                    @Override
+                    public Observable<ResponseOrError<List<Alert>>> call(Throwable tokenError) {
+                        return Observable.<List<Alert>>error(tokenError)
+                                .compose(ResponseOrError.<List<Alert>>toResponseOrErrorObservable());
                     }
                 });
 
@@ -124,7 +131,7 @@ public class AlertsDao {
         // withLatestFrom drops any register request that arrives before the token has emitted. If
         // the token fetch fails, every register request is dropped silently.
         final ConnectableObservable<ResponseOrError<RegisterResponse>> register =
-                registerSubject.withLatestFrom(tokenObservable,
+                registerSubject.withLatestFrom(tokenObservable.onErrorResumeNext(Observable.<String>empty()),
                         new Func2<RegisterPartialRequest, String, RegisterRequest>() {
                             @Override
                             public RegisterRequest call(RegisterPartialRequest registerPartialRequest,

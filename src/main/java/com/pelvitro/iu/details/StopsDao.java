@@ -75,10 +75,10 @@ public class StopsDao {
 				})
 				.compose(ObservableExtensions.<DoubleMapService>behaviorRefCount());
 
-		// Each new service from a system change starts a fresh getStops call; results are wrapped
-		// so errors arrive as values and do not end the stream.
+		// Each new service from a system change starts a fresh getStops call and drops the one still
+		// in flight; results are wrapped so errors arrive as values and do not end the stream.
 		final Observable<ResponseOrError<List<Stop>>> stopsObservable = retrofitObservable
-				.flatMap(new Func1<DoubleMapService, Observable<ResponseOrError<List<Stop>>>>() {
+				.switchMap(new Func1<DoubleMapService, Observable<ResponseOrError<List<Stop>>>>() {
 					@Override
 					public Observable<ResponseOrError<List<Stop>>> call(DoubleMapService busSystem) {
 						return busSystem.getStops()
@@ -159,7 +159,7 @@ public class StopsDao {
 	 */
 	public Observable<ResponseOrError<EtaResponse>> getStopInfoOrError(final int id) {
 		return retrofitObservable
-				.flatMap(new Func1<DoubleMapService, Observable<ResponseOrError<EtaResponse>>>() {
+				.switchMap(new Func1<DoubleMapService, Observable<ResponseOrError<EtaResponse>>>() {
 					@Override
 					public Observable<ResponseOrError<EtaResponse>> call(DoubleMapService busSystem) {
 						return busSystem.getEta(id)
@@ -173,7 +173,7 @@ public class StopsDao {
 	@Nonnull
 	public Observable<Optional<EtaResponse>> getStopInfoObservable(final Integer stopId) {
 		return retrofitObservable
-				.flatMap(new Func1<DoubleMapService, Observable<Optional<EtaResponse>>>() {
+				.switchMap(new Func1<DoubleMapService, Observable<Optional<EtaResponse>>>() {
 					@Override
 					public Observable<Optional<EtaResponse>> call(DoubleMapService busSystem) {
 						return busSystem.getEta(stopId)

@@ -97,6 +97,8 @@ public class BusHelper {
                 moveMarker(markerWithBus.busMarker, newPosition);
                 rotateMarker(markerWithBus.busMarker, newRotation);
             }
+            // The markers stay; the bus they map back to is the one just received.
+            markers.put(bus.id, new MarkerWithBus(markerWithBus.marker, markerWithBus.busMarker, bus));
         }
     }
 

@@ -17,6 +17,8 @@ import butterknife.ButterKnife;
 
 import com.pelvitro.iu.R;
 
+import java.util.Locale;
+
 /**
  * Keyboard-friendly time entry with separate hour and minute fields and AM/PM toggles, reporting a
  * 24-hour time to the listener.
@@ -69,7 +71,7 @@ public class AccessibilityTimePicker extends LinearLayout {
 
     /**
      * Takes an hour of day: 0 to 11 select AM, 12 (noon) to 23 select PM. The stored value is the
-     * hour of day, as in onHourChange.
+     * hour of day, as in onHourChange; the field shows it on the 12-hour clock.
      */
     public void setHour(int hour) {
         if (hour >= 12) {
@@ -83,10 +85,12 @@ public class AccessibilityTimePicker extends LinearLayout {
             am.setTextColor(getResources().getColor(R.color.alerts_active_time));
             pm.setTextColor(getResources().getColor(R.color.alerts_active_time_light));
         }
+        hours.setText(String.valueOf(hour % 12 == 0 ? 12 : hour % 12));
     }
 
     public void setMinute(int minute) {
         minuteOfHour = minute;
+        minutes.setText(String.format(Locale.US, "%02d", minute));
     }
 
     public void focusAccessibility() {
@@ -228,9 +232,9 @@ public class AccessibilityTimePicker extends LinearLayout {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                // Checks the old text plus the new characters, which matches the result only when
-                // typing at the end; any parse failure rejects the edit.
-                int input = Integer.parseInt(dest.toString() + source.toString());
+                // Checks the text as it would be after the edit; any parse failure rejects the edit.
+                int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
                 if (isInRange(min, max, input))
                     return null;
             } catch (NumberFormatException nfe) {

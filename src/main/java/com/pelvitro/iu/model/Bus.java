@@ -1,6 +1,7 @@
 package com.pelvitro.iu.model;
 
 import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
 import com.google.common.base.Strings;
 
 import java.io.Serializable;
@@ -96,6 +97,11 @@ public class Bus implements Serializable {
                 && !(name != null ? !name.equals(bus.name) : bus.name != null) //
                 && !(busType != null ? !busType.equals(bus.busType) : bus.busType != null)
                 ;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id, lastUpdate, lat, lon, route, name, busType);
     }
 
     @Override

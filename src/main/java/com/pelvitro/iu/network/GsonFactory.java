@@ -49,7 +49,7 @@ public class GsonFactory extends Converter.Factory {
     @Override public
     Converter<ResponseBody, ?> responseBodyConverter(Type type,
                                                      Annotation[] annotations, Retrofit retrofit) {
-        // Object responses are treated as don't-care: the body is not parsed and OBJECT is
+        // Object responses are treated as don't-care: the body is closed unread and OBJECT is
         // returned.
         if (type == Object.class) {
             return new EmptyGsonConverterResponse();
@@ -206,6 +206,7 @@ public class GsonFactory extends Converter.Factory {
     private class EmptyGsonConverterResponse implements Converter<ResponseBody, Object> {
         @Override
         public Object convert(ResponseBody value) throws IOException {
+            value.close();
             return OBJECT;
         }
     }
@@ -220,6 +221,7 @@ public class GsonFactory extends Converter.Factory {
     private class VoidGsonConverterResponse implements Converter<ResponseBody, Void> {
         @Override
         public Void convert(ResponseBody value) throws IOException {
+            value.close();
             return null;
         }
     }

@@ -92,12 +92,15 @@ public class MainActivityTest {
     @Test
     public void chosenRoutesOnlyGivenStopSelectedAndBusFollowed() throws Exception {
         prefs.saveRoutes(Arrays.asList(2), false).subscribe();
-        GoogleMap map = map(start(new Intent().putExtra("stopId", 104)));
+        MainActivity a = start(new Intent().putExtra("stopId", 104));
+        GoogleMap map = map(a);
         waitUntil(() -> markers(map, R.drawable.map_marker).size() == 2 && map.getMarkers().size() == 5);
         assertEquals(-122.618, map.getCameraPosition().target.longitude, 1e-9);
         Marker bus = markers(map, R.drawable.bus_north).get(0);
-        Files.writeString(data, Files.readString(data).replace("47.5675", "47.5775"));
+        Files.writeString(data, Files.readString(data).replace("47.5675", "47.5775").replace("\"502\"", "\"512\""));
         waitUntil(() -> bus.getPosition().latitude == 47.5775 && !bus.isRemoved());
+        assertTrue(map.clickMarker(bus));
+        assertEquals("Manette Loop, bus 512", text(a.findViewById(R.id.main_bus_info)));
     }
 
     private MainActivity start(Intent intent) {

@@ -88,6 +88,9 @@ public class AlertChooseActivityTest {
         picker.setTime(12, 40);
         type(R.id.alert_choose_start, 0, "", "40");
         assertEquals(12 * 60 + 40, reported);
+        picker.setTime(15, 5);
+        assertEquals("3:05 " + (15 * 60 + 5), text(picker, R.id.accessibility_time_picker_hours) + ":"
+                + text(picker, R.id.accessibility_time_picker_minutes) + " " + reported);
         assertEquals(activity.getColor(R.color.alerts_active_time),
                 ((TextView) picker.findViewById(R.id.accessibility_time_picker_pm)).getCurrentTextColor());
     }

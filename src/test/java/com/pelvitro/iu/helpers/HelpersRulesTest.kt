@@ -5,11 +5,19 @@ import arrow.core.Right
 import com.pelvitro.iu.R
 import com.pelvitro.iu.errors.toMessage
 import com.pelvitro.iu.feedback.validate
+import com.google.gson.Gson
+import com.pelvitro.iu.model.Bus
 import com.pelvitro.iu.model.Feedback
+import com.pelvitro.iu.network.GsonFactory
 import java.net.UnknownHostException
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.ResponseBody.Companion.asResponseBody
 import okhttp3.ResponseBody.Companion.toResponseBody
+import okio.Buffer
+import okio.ForwardingSource
+import okio.buffer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,5 +56,25 @@ class HelpersRulesTest {
         assertEquals(Left(FeedbackMessageEmptyError), Feedback("Ann", "ann@x.com", "").validate())
         val ok = Feedback("Ann", "ann@x.com", "Hi")
         assertEquals(Right(ok), ok.validate())
+    }
+
+    @Test
+    fun equalBusesAreOneInASet() {
+        fun bus() = Bus(12, 0, "502", 47.5675, -122.622, 2, 1700000000, 40.0, 5.0, 120, true, "bus")
+        assertEquals(1, setOf(bus(), bus()).size)
+    }
+
+    @Test
+    fun unreadFeedbackAnswerIsClosed() {
+        for (type in listOf(Any::class.java, Void::class.java)) {
+            var closed = false
+            val answer = object : ForwardingSource(Buffer().writeUtf8("{}")) {
+                override fun close() {
+                    closed = true
+                }
+            }
+            GsonFactory(Gson()).responseBodyConverter(type, arrayOf(), null)!!.convert(answer.buffer().asResponseBody(null, 2))
+            assertTrue(type.name, closed)
+        }
     }
 }

@@ -8,9 +8,14 @@ import android.os.Looper;
 import com.google.common.collect.ImmutableList;
 import com.pelvitro.iu.App;
 import com.pelvitro.iu.dagger.AppComponent;
+import com.pelvitro.iu.details.StopsDao;
 import com.pelvitro.iu.helpers.ClientError;
 import com.pelvitro.iu.model.BusSystem;
 import com.pelvitro.iu.model.Route;
+import com.pelvitro.iu.model.Stop;
+import com.pelvitro.iu.network.AndroidNetworkObservableProvider;
+import com.pelvitro.iu.network.RetrofitCreator;
+import com.pelvitro.iu.service.DoubleMapService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,11 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import arrow.core.Either;
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.observers.TestSubscriber;
+import rx.schedulers.Schedulers;
+import rx.subjects.BehaviorSubject;
 import stubs.TransitApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +77,38 @@ public class DataLayerTest {
         assertEquals(3, first(component.busDaoNew().getStopsBus(101)).size());
         assertEquals(0, first(component.busDaoNew().getStopsBus(999)).size());
         assertEquals(6, first(component.stopsDaoNew().getAllStops()).size());
+    }
+
+    @Test
+    public void stopsOfTheSystemLeftDoNotReplaceTheNewOnes() throws Exception {
+        final UserPreferences prefs = component.userPreferences();
+        prefs.setSystem(new BusSystem("Kitsap Transit", "kitsap", null, 47.5, -122.6, "0b5394"));
+        // Kitsap's stops are asked for first and answer only after Lakeside's have come.
+        final BehaviorSubject<Object> lakesideAnswered = BehaviorSubject.create();
+        final RetrofitCreator slowKitsap = new RetrofitCreator(prefs) {
+            @Override
+            public DoubleMapService create(String abbr) {
+                final DoubleMapService service = super.create(abbr);
+                return (DoubleMapService) Proxy.newProxyInstance(DoubleMapService.class.getClassLoader(),
+                        new Class<?>[]{DoubleMapService.class}, (proxy, method, args) -> {
+                            final Observable<?> answer = (Observable<?>) method.invoke(service, args);
+                            return abbr.equals("kitsap") ? answer.delaySubscription(lakesideAnswered)
+                                    : answer.doOnCompleted(() -> lakesideAnswered.onNext(abbr));
+                        });
+            }
+        };
+        final StopsDao stopsDao = new StopsDao(slowKitsap, AndroidSchedulers.mainThread(), prefs,
+                Schedulers.io(), new AndroidNetworkObservableProvider(RuntimeEnvironment.getApplication()));
+        final TestSubscriber<List<Stop>> stops = new TestSubscriber<>();
+        stopsDao.getAllStops().subscribe(stops);
+        prefs.setSystem(new BusSystem("Lakeside Shuttle", "lakeside", null, 39.7, -104.9, "6a1b9a"));
+        first(lakesideAnswered);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        final List<Stop> last = stops.getOnNextEvents().get(stops.getOnNextEvents().size() - 1);
+        assertEquals(201, last.get(0).id);
     }
 
     @Test
