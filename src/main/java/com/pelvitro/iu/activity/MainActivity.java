@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         drawer = findViewById(R.id.main_drawer);
-        busInfo = (TextView) findViewById(R.id.main_bus_info);
+        busInfo = findViewById(R.id.main_bus_info);
         findViewById(R.id.main_drawer_toggle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
         openOnClick(R.id.main_drawer_alerts, AlertsActivity.class);
         openOnClick(R.id.main_drawer_announcements, AnnouncementsActivity.class);
 
-        final ImageView logo = (ImageView) findViewById(R.id.main_drawer_logo);
+        final ImageView logo = findViewById(R.id.main_drawer_logo);
         subscription.add(presenter.getLogoSuccess()
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }));
 
-        final TextView website = (TextView) findViewById(R.id.main_drawer_website);
+        final TextView website = findViewById(R.id.main_drawer_website);
         website.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }));
 
-        final RecyclerView deepLinks = (RecyclerView) findViewById(R.id.main_drawer_deep_links);
+        final RecyclerView deepLinks = findViewById(R.id.main_drawer_deep_links);
         final UniversalAdapter adapter = new UniversalAdapter(
                 ImmutableList.<ViewHolderManager>of(new DrawerDeepLinkViewManager()));
         deepLinks.setLayoutManager(new LinearLayoutManager(this));

@@ -66,12 +66,12 @@ public class AlertChooseActivityNew extends AppCompatActivity {
         final AlertChoosePresenterNew presenter = component.getPresenter();
         final AlertsDao alertsDao = appComponent.alertsDao();
 
-        final RecyclerView list = (RecyclerView) findViewById(R.id.alert_choose_list);
+        final RecyclerView list = findViewById(R.id.alert_choose_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(component.getAdapter());
 
-        final AccessibilityTimePicker start = (AccessibilityTimePicker) findViewById(R.id.alert_choose_start);
-        final AccessibilityTimePicker end = (AccessibilityTimePicker) findViewById(R.id.alert_choose_end);
+        final AccessibilityTimePicker start = findViewById(R.id.alert_choose_start);
+        final AccessibilityTimePicker end = findViewById(R.id.alert_choose_end);
         start.setOnTimeChangedListener(new AccessibilityTimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(int hourOfDay, int minuteOfHour) {
@@ -89,8 +89,8 @@ public class AlertChooseActivityNew extends AppCompatActivity {
         start.setTime(hour, 0);
         end.setTime((hour + 1) % 24, 0);
 
-        final TextView error = (TextView) findViewById(R.id.alert_choose_error);
-        final Button confirm = (Button) findViewById(R.id.alert_choose_confirm);
+        final TextView error = findViewById(R.id.alert_choose_error);
+        final Button confirm = findViewById(R.id.alert_choose_confirm);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,7 +38,7 @@ public class AlertMessageViewManager implements ViewHolderManager {
 
         public Holder(@Nonnull View itemView) {
             super(itemView);
-            message = (TextView) itemView.findViewById(R.id.alert_message);
+            message = itemView.findViewById(R.id.alert_message);
         }
 
         @Override

@@ -46,8 +46,8 @@ public class AlertRouteViewManager implements ViewHolderManager {
 
         public Holder(@Nonnull View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.alert_choice_name);
-            check = (RadioButton) itemView.findViewById(R.id.alert_choice_check);
+            name = itemView.findViewById(R.id.alert_choice_name);
+            check = itemView.findViewById(R.id.alert_choice_check);
         }
 
         @Override

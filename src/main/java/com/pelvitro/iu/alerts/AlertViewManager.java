@@ -41,8 +41,8 @@ public class AlertViewManager implements ViewHolderManager {
 
         public Holder(@Nonnull View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.alerts_item_checkbox);
-            nextBus = (TextView) itemView.findViewById(R.id.alerts_item_next_bus);
+            checkBox = itemView.findViewById(R.id.alerts_item_checkbox);
+            nextBus = itemView.findViewById(R.id.alerts_item_next_bus);
         }
 
         @Override

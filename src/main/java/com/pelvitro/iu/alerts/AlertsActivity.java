@@ -54,9 +54,9 @@ public class AlertsActivity extends AppCompatActivity {
         presenter = new AlertsPresenter(component.resources(), component.alertsDao(),
                 component.stopsDaoNew(), component.routesDaoNew(), component.busDaoNew());
 
-        final RecyclerView list = (RecyclerView) findViewById(R.id.alerts_list);
+        final RecyclerView list = findViewById(R.id.alerts_list);
         final View emptyView = findViewById(R.id.alerts_empty);
-        final TextView error = (TextView) findViewById(R.id.alerts_error);
+        final TextView error = findViewById(R.id.alerts_error);
         final UniversalAdapter adapter = new UniversalAdapter(
                 ImmutableList.<ViewHolderManager>of(new AlertViewManager()));
         list.setLayoutManager(new LinearLayoutManager(this));

@@ -57,7 +57,7 @@ public class AnnouncementViewManager implements ViewHolderManager {
                         }
                     }, start, end, 0);
                 }
-                final TextView message = (TextView) itemView.findViewById(R.id.announcements_item_message);
+                final TextView message = itemView.findViewById(R.id.announcements_item_message);
                 message.setText(text);
                 message.setMovementMethod(LinkMovementMethod.getInstance());
             }

@@ -49,9 +49,9 @@ public class AnnouncementsActivity extends AppCompatActivity {
         setTitle(R.string.announcements_title);
         announcementsDao = App.component(this).announcementsDao();
 
-        final RecyclerView list = (RecyclerView) findViewById(R.id.announcements_list);
+        final RecyclerView list = findViewById(R.id.announcements_list);
         final View progress = findViewById(R.id.announcements_progress);
-        final TextView error = (TextView) findViewById(R.id.announcements_error);
+        final TextView error = findViewById(R.id.announcements_error);
         final UniversalAdapter adapter = new UniversalAdapter(
                 ImmutableList.<ViewHolderManager>of(new AnnouncementViewManager()));
         list.setLayoutManager(new LinearLayoutManager(this));

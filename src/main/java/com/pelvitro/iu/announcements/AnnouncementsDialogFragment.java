@@ -61,8 +61,8 @@ public class AnnouncementsDialogFragment extends AppCompatDialogFragment {
         final AlertDialog dialog = (AlertDialog) requireDialog();
         final Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         final Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        final TextView message = (TextView) view.findViewById(R.id.announcements_dialog_message);
-        final TextView error = (TextView) view.findViewById(R.id.announcements_dialog_error_text);
+        final TextView message = view.findViewById(R.id.announcements_dialog_message);
+        final TextView error = view.findViewById(R.id.announcements_dialog_error_text);
         positive.setOnClickListener(click -> positiveClickSubject.onNext(Unit.INSTANCE));
         negative.setOnClickListener(click -> negativeClickSubject.onNext(Unit.INSTANCE));
 

@@ -49,7 +49,7 @@ public class RouteDetailsActivity extends AppCompatActivity {
 
         final StopsDao stopsDao = App.component(this).stopsDaoNew();
         final int routeId = getIntent().getIntExtra(EXTRA_ROUTE_ID, -1);
-        list = (RecyclerView) findViewById(R.id.details_stops_list);
+        list = findViewById(R.id.details_stops_list);
         final UniversalAdapter adapter = new UniversalAdapter(
                 ImmutableList.<ViewHolderManager>of(new StopViewManager()));
         list.setLayoutManager(new LinearLayoutManager(this));

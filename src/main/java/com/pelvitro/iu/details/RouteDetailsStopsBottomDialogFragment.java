@@ -72,7 +72,7 @@ public class RouteDetailsStopsBottomDialogFragment extends AppCompatDialogFragme
                 requireArguments().getInt(ARG_ROUTE_COLOR), activity.getStopClickObservable(),
                 Observable.create(new ViewSizeObservable(view)).map(size -> (double) size.getHeight()));
 
-        final RecyclerView list = (RecyclerView) view.findViewById(R.id.details_sheet_list);
+        final RecyclerView list = view.findViewById(R.id.details_sheet_list);
         final View progress = view.findViewById(R.id.details_sheet_progress);
         final View error = view.findViewById(R.id.details_sheet_error);
         final UniversalAdapter adapter = new UniversalAdapter(ImmutableList.<ViewHolderManager>of(

@@ -43,8 +43,8 @@ public class DrawerDeepLinkViewManager implements ViewHolderManager {
 
         public Holder(@Nonnull View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.drawer_deep_link_icon);
-            label = (TextView) itemView.findViewById(R.id.drawer_deep_link_label);
+            icon = itemView.findViewById(R.id.drawer_deep_link_icon);
+            label = itemView.findViewById(R.id.drawer_deep_link_label);
         }
 
         @Override

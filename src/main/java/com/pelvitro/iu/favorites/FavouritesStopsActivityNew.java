@@ -53,7 +53,7 @@ public class FavouritesStopsActivityNew extends AppCompatActivity {
                 .build();
         final FavouritesStopsPresenterNew presenter = component.getPresenter();
 
-        final RecyclerView list = (RecyclerView) findViewById(R.id.favourites_list);
+        final RecyclerView list = findViewById(R.id.favourites_list);
         final View emptyView = findViewById(R.id.favourites_empty);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(component.getAdapter());

@@ -53,9 +53,9 @@ public class FavouritesStopsViewManager implements ViewHolderManager {
 
         public Holder(@Nonnull View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.favourites_stop_name);
-            routes = (TextView) itemView.findViewById(R.id.favourites_stop_routes);
-            check = (CheckBox) itemView.findViewById(R.id.favourites_stop_check);
+            name = itemView.findViewById(R.id.favourites_stop_name);
+            routes = itemView.findViewById(R.id.favourites_stop_routes);
+            check = itemView.findViewById(R.id.favourites_stop_check);
         }
 
         @Override

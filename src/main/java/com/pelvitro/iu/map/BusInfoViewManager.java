@@ -33,7 +33,7 @@ public class BusInfoViewManager implements ViewHolderManager {
         return new BaseViewHolder<StopInfoItem>(inflater.inflate(R.layout.details_bus_info_item, parent, false)) {
             @Override
             public void bind(@Nonnull StopInfoItem item) {
-                final TextView shortName = (TextView) itemView.findViewById(R.id.details_bus_info_short_name);
+                final TextView shortName = itemView.findViewById(R.id.details_bus_info_short_name);
                 shortName.setText(item.getRouteShortName());
                 shortName.setBackgroundColor(item.makeColor());
                 ((TextView) itemView.findViewById(R.id.details_bus_info_route_name)).setText(item.getRouteName());

@@ -46,7 +46,7 @@ public class EmptyViewManager implements ViewHolderManager {
         public Holder(@Nonnull View itemView) {
             super(itemView);
             // The view id is taken from the com.pelvitro.kitsap R class, not com.pelvitro.iu.
-            image = (ImageView) itemView.findViewById(com.pelvitro.kitsap.R.id.stop_info_empty_view);
+            image = itemView.findViewById(com.pelvitro.kitsap.R.id.stop_info_empty_view);
         }
 
         @Override

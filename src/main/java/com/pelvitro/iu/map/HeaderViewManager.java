@@ -41,8 +41,8 @@ public class HeaderViewManager implements ViewHolderManager {
 
         public Holder(@Nonnull View itemView) {
             super(itemView);
-            favourite = (Button) itemView.findViewById(R.id.details_header_favourite);
-            alert = (Button) itemView.findViewById(R.id.details_header_alert);
+            favourite = itemView.findViewById(R.id.details_header_favourite);
+            alert = itemView.findViewById(R.id.details_header_alert);
         }
 
         @Override

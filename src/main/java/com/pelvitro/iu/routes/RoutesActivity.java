@@ -53,10 +53,10 @@ public class RoutesActivity extends AppCompatActivity {
 
         final AppComponent component = App.component(this);
         routesDao = component.routesDaoNew();
-        allRoutesCheck = (CheckBox) findViewById(R.id.routes_all);
-        list = (LinearLayout) findViewById(R.id.routes_list);
+        allRoutesCheck = findViewById(R.id.routes_all);
+        list = findViewById(R.id.routes_list);
         final View empty = findViewById(R.id.routes_empty);
-        final TextView error = (TextView) findViewById(R.id.routes_error);
+        final TextView error = findViewById(R.id.routes_error);
 
         // The screen starts from the stored choice.
         subscription.add(Observable.combineLatest(
@@ -139,7 +139,7 @@ public class RoutesActivity extends AppCompatActivity {
         for (final Route route : newRoutes) {
             final View row = getLayoutInflater().inflate(R.layout.routes_item, list, false);
             row.findViewById(R.id.routes_item_color).setBackgroundColor(route.makeColor());
-            final CheckBox check = (CheckBox) row.findViewById(R.id.routes_item_check);
+            final CheckBox check = row.findViewById(R.id.routes_item_check);
             check.setText(route.name);
             check.setTag(route.id);
             check.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class RoutesActivity extends AppCompatActivity {
     private void showSelection(@Nonnull List<Integer> ids) {
         selection = ids;
         for (int i = 0; i < list.getChildCount(); i++) {
-            final CheckBox check = (CheckBox) list.getChildAt(i).findViewById(R.id.routes_item_check);
+            final CheckBox check = list.getChildAt(i).findViewById(R.id.routes_item_check);
             check.setChecked(ids.contains((Integer) check.getTag()));
         }
     }

@@ -41,7 +41,7 @@ public class NoResultViewManager implements ViewHolderManager {
 
         public Holder(@Nonnull View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.search_no_result_text);
+            text = itemView.findViewById(R.id.search_no_result_text);
         }
 
         @Override

@@ -41,7 +41,7 @@ public class RecentResultViewManager implements ViewHolderManager {
 
         public Holder(@Nonnull View itemView) {
             super(itemView);
-            recentText = (TextView) itemView.findViewById(R.id.search_recent_text);
+            recentText = itemView.findViewById(R.id.search_recent_text);
         }
 
         @Override

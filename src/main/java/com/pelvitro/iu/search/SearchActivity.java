@@ -42,8 +42,8 @@ public class SearchActivity extends AppCompatActivity {
                 component.userPreferences(), component.provideUiScheduler(),
                 component.provideComputationScheduler());
 
-        final EditText query = (EditText) findViewById(R.id.search_query);
-        final RecyclerView list = (RecyclerView) findViewById(R.id.search_list);
+        final EditText query = findViewById(R.id.search_query);
+        final RecyclerView list = findViewById(R.id.search_list);
         final UniversalAdapter adapter = new UniversalAdapter(ImmutableList.<ViewHolderManager>of(
                 new StopResultViewManager(), new RouteResultViewManager(),
                 new NoResultViewManager(), new RecentResultViewManager()));

@@ -45,8 +45,8 @@ public class BusSystemViewManager implements ViewHolderManager {
 
         public Holder(@Nonnull View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.system_item_name);
-            check = (CheckBox) itemView.findViewById(R.id.system_item_check);
+            name = itemView.findViewById(R.id.system_item_name);
+            check = itemView.findViewById(R.id.system_item_check);
         }
 
         @Override

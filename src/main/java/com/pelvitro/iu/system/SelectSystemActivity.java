@@ -50,10 +50,10 @@ public class SelectSystemActivity extends AppCompatActivity {
                 new RxLocation(this).locationObservable(), new AndroidLocationHelper(),
                 component.provideUiScheduler(), component.busDaoNew());
 
-        final EditText search = (EditText) findViewById(R.id.system_search);
+        final EditText search = findViewById(R.id.system_search);
         final View empty = findViewById(R.id.system_empty);
         final View error = findViewById(R.id.system_error);
-        final RecyclerView list = (RecyclerView) findViewById(R.id.system_list);
+        final RecyclerView list = findViewById(R.id.system_list);
         final UniversalAdapter adapter = new UniversalAdapter(ImmutableList.<ViewHolderManager>of(
                 new SystemHeaderViewManager(), new BusSystemViewManager()));
         list.setLayoutManager(new LinearLayoutManager(this));

@@ -39,7 +39,7 @@ public class SystemHeaderViewManager implements ViewHolderManager {
 
         public Holder(@Nonnull View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.system_header_text);
+            text = itemView.findViewById(R.id.system_header_text);
         }
 
         @Override

@@ -47,7 +47,7 @@ public class AnnouncementsActivityTest extends DetailsTestBase {
         assertTrue(rows, rows.contains("|Route 1 detours this weekend, see https://www.example.org/detours for the map.|"
                 + "Holiday schedule|"));
 
-        final TextView message = (TextView) activity.findViewById(R.id.announcements_item_message);
+        final TextView message = activity.findViewById(R.id.announcements_item_message);
         ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
         final Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
