@@ -75,7 +75,7 @@ public class WhiteLabel extends BaseWhiteLabelConfig {
 
   @Override
   public List<MenuDeepLinkModel> menuDeepLinks() {
-    return com.google.common.collect.Lists.newArrayList(
+    return Lists.newArrayList(
         new MenuDeepLinkModel("Kitsap SK Ride", "tapride://tapride-kitsap", R.drawable.tapride_gray),
         new MenuDeepLinkModel("Kitsap Kingston Ride", "tapride://tapride-kitsapkingstonride", R.drawable.tapride_gray)
     );

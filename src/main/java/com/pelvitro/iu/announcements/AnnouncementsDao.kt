@@ -44,11 +44,9 @@ class AnnouncementsDao @Inject constructor(retrofitCreator: RetrofitCreator, @Ne
         this.announcementsObservable = announcementsObservable.refresh(refreshSubject
                 .throttleFirst(1, TimeUnit.SECONDS, uiScheduler))
 
-        val currentSystemSubscribedToNotificationsObservable = userPreferences.isCurrentSystemSubscribedToNotificationsObservable
-
         // replay(1).refCount() lets late subscribers get the latest subscription flag while anyone
         // is subscribed, and drops it once nobody is.
-        isAlreadySubscribedObservable = currentSystemSubscribedToNotificationsObservable
+        isAlreadySubscribedObservable = userPreferences.isCurrentSystemSubscribedToNotificationsObservable
                 .refresh(notificationsRefreshSubject
                         .throttleFirst(1, TimeUnit.SECONDS, uiScheduler))
                 .replay(1).refCount()

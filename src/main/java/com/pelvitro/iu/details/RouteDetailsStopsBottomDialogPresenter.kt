@@ -14,8 +14,6 @@ import com.pelvitro.iu.model.Stop
 import com.pelvitro.iu.routes.RoutesDaoNew
 import javax.inject.Inject
 import javax.inject.Named
-import kotlin.Pair
-import kotlin.Unit
 import rx.Observable
 import rx.Observer
 import rx.Scheduler

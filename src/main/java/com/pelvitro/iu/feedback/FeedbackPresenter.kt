@@ -90,7 +90,7 @@ class FeedbackPresenter @Inject constructor(
      * Argument order must match the placeholders in feedbackBody(). A null or empty abbreviation
      * is formatted as "null" or "".
      */
-    fun getDeviceInfo(systemAbbr: arrow.core.Option<String>?): String {
+    fun getDeviceInfo(systemAbbr: Option<String>?): String {
         return String.format(feedbackBodyProvider.feedbackBody(),
                 Build.DEVICE,
                 Build.MODEL,

@@ -181,7 +181,7 @@ public class BusHelper {
         paint.setStyle(Paint.Style.FILL);
         // White disc radius is width / 2.8, e.g. width 56 gives r = 20, centred horizontally; the
         // vertical centre also uses width.
-        int r = (int) ((double) width / 2.8);
+        int r = (int) (width / 2.8);
         canvas.drawOval(new RectF(width / 2 - r, width / 2 - r, width / 2 + r, width / 2 + r), paint);
 
         Paint textPaint = new Paint();
@@ -296,8 +296,7 @@ public class BusHelper {
 
         // Initial great-circle bearing in degrees; atan2 yields -180..180, so +360 then %360 maps
         // e.g. -90 to 270.
-        int rotateTo = ((int) Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
-        return rotateTo;
+        return ((int) Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
     }
 
     /**

@@ -71,7 +71,7 @@ public class GsonFactory extends Converter.Factory {
         }
 
         // The adapter is looked up on first conversion, not when Retrofit builds the service.
-        return new GsonConverterResponse<>(new TypeAdapterLazy<>(gson, (TypeToken<?>) TypeToken.get(type)));
+        return new GsonConverterResponse<>(new TypeAdapterLazy<>(gson, TypeToken.get(type)));
     }
 
     @Override public
@@ -94,13 +94,12 @@ public class GsonFactory extends Converter.Factory {
             return new OkHttpBodyConverterRequest();
         }
 
-        return new GsonConverterRequest<>(new TypeAdapterLazy<>(gson, (TypeToken<?>) TypeToken.get(type)));
+        return new GsonConverterRequest<>(new TypeAdapterLazy<>(gson, TypeToken.get(type)));
     }
 
     @Override public Converter<?, String> stringConverter(Type type, Annotation[] annotations,
                                                           Retrofit retrofit) {
-        Converter<?, String> stringConverter = super.stringConverter(type, annotations, retrofit);
-        return stringConverter;
+        return super.stringConverter(type, annotations, retrofit);
     }
 
     static final class OkHttpBodyConverterResponse implements Converter<ResponseBody, ResponseBody> {

@@ -12,6 +12,7 @@ import com.google.common.collect.Lists;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Type;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
@@ -26,6 +27,7 @@ import kotlin.Unit;
 import rx.Observable;
 import rx.Single;
 import rx.functions.Func1;
+import rx.functions.Func2;
 import rx.subjects.BehaviorSubject;
 
 /**
@@ -64,7 +66,7 @@ public class UserPreferences {
     @Nonnull
     private final BehaviorSubject<Boolean> allRoutesSubject;
     @Nonnull
-    private final BehaviorSubject<Object> subscriptionsChanged = BehaviorSubject.create((Object) Unit.INSTANCE);
+    private final BehaviorSubject<Object> subscriptionsChanged = BehaviorSubject.create(Unit.INSTANCE);
 
     @Inject
     public UserPreferences(@Nonnull Context context) {
@@ -73,7 +75,7 @@ public class UserPreferences {
         final BusSystem system = readJson(KEY_SYSTEM, BusSystem.class);
         systemSubject = BehaviorSubject.create(system);
         recentSearchSubject = BehaviorSubject.create(
-                (Set<String>) ImmutableSet.copyOf(preferences.getStringSet(KEY_RECENT_SEARCHES, ImmutableSet.<String>of())));
+                ImmutableSet.copyOf(preferences.getStringSet(KEY_RECENT_SEARCHES, ImmutableSet.<String>of())));
         final List<Stop> likedStops = readJson(KEY_LIKED_STOPS, new TypeToken<List<Stop>>() {}.getType());
         likedStopsSubject = BehaviorSubject.create(likedStops == null ? ImmutableList.<Stop>of() : likedStops);
         final List<Integer> routes = readJson(KEY_ROUTES, new TypeToken<List<Integer>>() {}.getType());
@@ -143,7 +145,7 @@ public class UserPreferences {
     @Nonnull
     public Observable<Boolean> isCurrentSystemSubscribedToNotificationsObservable() {
         return Observable.combineLatest(getSystemObservable(), subscriptionsChanged,
-                new rx.functions.Func2<BusSystem, Object, Boolean>() {
+                new Func2<BusSystem, Object, Boolean>() {
                     @Override
                     public Boolean call(BusSystem system, Object o) {
                         return isSystemSubscribedToNotifications(system.abbr);
@@ -269,7 +271,7 @@ public class UserPreferences {
     }
 
     @Nullable
-    private <T> T readJson(@Nonnull String key, @Nonnull java.lang.reflect.Type type) {
+    private <T> T readJson(@Nonnull String key, @Nonnull Type type) {
         final String json = preferences.getString(key, null);
         return json == null ? null : gson.<T>fromJson(json, type);
     }

@@ -1,6 +1,7 @@
 package com.pelvitro.iu.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,13 +79,13 @@ public class FeedbackActivityTest {
         assertEquals(activity.getString(R.string.feedback_empty_error), send("", "not-an-email", "Hi"));
         assertEquals(activity.getString(R.string.feedback_email_incorrect_error), send("Ann", "not-an-email", "Hi"));
         assertTrue(server.feedback().isEmpty());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
     public void showsServerError() throws Exception {
         open("stubs/no-such-data.json");
         assertEquals(activity.getString(R.string.error_server_fmt, "Code: 500"), send("Ann", "ann@example.org", "Hi"));
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.pelvitro.iu.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,6 @@ public class SearchActivityTest extends ListsTestBase {
         list.getChildAt(0).performClick();
         assertEquals("Manette Loop", query.getText().toString());
         assertEquals("[Manette Loop]", rows(list, "[Manette Loop]"));
-        assertTrue(list.getChildAt(0).findViewById(R.id.route_icon) != null);
+        assertNotNull(list.getChildAt(0).findViewById(R.id.route_icon));
     }
 }
