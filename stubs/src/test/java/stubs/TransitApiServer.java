@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -107,7 +108,7 @@ public final class TransitApiServer {
             systems = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()),
                     StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("systems");
         } catch (IOException e) {
-            return new MockResponse().setResponseCode(500).setBody(e.toString());
+            return new MockResponse().setResponseCode(HttpURLConnection.HTTP_INTERNAL_ERROR).setBody(e.toString());
         }
         if ("GET".equals(method) && path.get(0).equals("systems")) {
             if (path.size() == 1) {
@@ -254,6 +255,6 @@ public final class TransitApiServer {
         final JsonArray messages = new JsonArray();
         messages.add(message);
         body.add("error", messages);
-        return json(body).setResponseCode(404);
+        return json(body).setResponseCode(HttpURLConnection.HTTP_NOT_FOUND);
     }
 }

@@ -5,6 +5,7 @@ import arrow.core.Either
 import arrow.core.Option
 import arrow.core.getOrElse
 import com.appunite.rx.dagger.UiScheduler
+import com.pelvitro.iu.BuildConfig
 import com.pelvitro.iu.buses.BusDaoNew
 import com.pelvitro.iu.dagger.ActivityScope
 import com.pelvitro.iu.helpers.BuildConfigUtils
@@ -96,8 +97,8 @@ class FeedbackPresenter @Inject constructor(
                 Build.MODEL,
                 Build.VERSION.RELEASE,
                 Locale.getDefault().getDisplayLanguage(Locale.ENGLISH),
-                "v6.3.1",
-                "2303558",
+                BuildConfig.VERSION_NAME,
+                BuildConfig.VERSION_CODE,
                 systemAbbr?.getOrElse { "" },
                 getWhiteLabelInfo())
     }

@@ -36,7 +36,7 @@ fun parseHttpException(exception: HttpException): DefaultError {
     // Branches are tried top-down, so 401 gets UnauthorizedServerError before the 401..402 range
     // and 422 is taken out of the 400..450 range. 403, for example, falls to ClientError.
     return when (code) {
-        in 300..306 -> RedirectionError(errorMessage)
+        in HttpURLConnection.HTTP_MULT_CHOICE..306 -> RedirectionError(errorMessage)
         HttpURLConnection.HTTP_UNAUTHORIZED -> UnauthorizedServerError
         in HttpURLConnection.HTTP_UNAUTHORIZED..HttpURLConnection.HTTP_PAYMENT_REQUIRED
         -> ClientError(errorMessage, code)

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvitro.iu.R;
+import com.pelvitro.iu.alert.AlertChooseActivityNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +21,7 @@ public class RouteDetailsActivityTest extends DetailsTestBase {
 
     private ActivityController<RouteDetailsActivity> open() throws Exception {
         final ActivityController<RouteDetailsActivity> controller = Robolectric.buildActivity(
-                RouteDetailsActivity.class, new Intent().putExtra("routeId", 1)).setup();
+                RouteDetailsActivity.class, new Intent().putExtra(RouteDetailsActivity.EXTRA_ROUTE_ID, 1)).setup();
         settle();
         return controller;
     }
@@ -51,7 +52,7 @@ public class RouteDetailsActivityTest extends DetailsTestBase {
 
         sheet.findViewById(R.id.details_header_alert).performClick();
         final Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(101, alert.getIntExtra("id", 0));
+        assertEquals(101, alert.getIntExtra(AlertChooseActivityNew.EXTRA_ID, 0));
 
         controller.recreate();
         settle();
