@@ -87,7 +87,7 @@ public class MainPresenter {
 
         // Visibility is true only when at least one link exists; null response or null list map to
         // false rather than failing.
-        Observable<Boolean> externalLinksVisibility1 = externalLinks.map(new Func1<ExternalLinksResponse, Boolean>() {
+        Observable<Boolean> visibleWhenLinksExist = externalLinks.map(new Func1<ExternalLinksResponse, Boolean>() {
             @Override
             public Boolean call(ExternalLinksResponse response) {
                 return response != null && response.getExternalLinks() != null
@@ -96,14 +96,14 @@ public class MainPresenter {
         });
         // A failed fetch also hides the links, so errors and empty lists look the same to the
         // view.
-        Observable<Boolean> externalLinksVisibility2 = externalLinksData.compose(ResponseOrError.<ExternalLinksResponse>onlyError())
+        Observable<Boolean> hiddenOnError = externalLinksData.compose(ResponseOrError.<ExternalLinksResponse>onlyError())
                 .map(new Func1<Throwable, Boolean>() {
                     @Override
                     public Boolean call(Throwable throwable) {
                         return false;
                     }
                 });
-        this.externalLinksVisibility = Observable.merge(externalLinksVisibility1, externalLinksVisibility2);
+        this.externalLinksVisibility = Observable.merge(visibleWhenLinksExist, hiddenOnError);
 
         // Before the first successful response, withLatestFrom drops clicks entirely. The click
         // opens a link directly only when exactly one link exists; with zero or several links

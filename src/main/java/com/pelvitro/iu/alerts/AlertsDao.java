@@ -145,8 +145,8 @@ public class AlertsDao {
                         })
                         .flatMap(new Func1<RegisterRequest, Observable<ResponseOrError<RegisterResponse>>>() {
                             @Override
-                            public Observable<ResponseOrError<RegisterResponse>> call(RegisterRequest registerPartialRequest) {
-                                return alertsService.register(registerPartialRequest)
+                            public Observable<ResponseOrError<RegisterResponse>> call(RegisterRequest registerRequest) {
+                                return alertsService.register(registerRequest)
                                         .compose(ResponseOrError.<RegisterResponse>toResponseOrErrorObservable())
                                         .observeOn(uiScheduler)
                                         .subscribeOn(networkScheduler);
@@ -170,8 +170,8 @@ public class AlertsDao {
                 unregisterSubject
                         .flatMap(new Func1<UnregisterRequest, Observable<ResponseOrError<UnregisterResponse>>>() {
                             @Override
-                            public Observable<ResponseOrError<UnregisterResponse>> call(UnregisterRequest unregisterPartialRequest) {
-                                return alertsService.unregister(unregisterPartialRequest)
+                            public Observable<ResponseOrError<UnregisterResponse>> call(UnregisterRequest unregisterRequest) {
+                                return alertsService.unregister(unregisterRequest)
                                         .compose(ResponseOrError.<UnregisterResponse>toResponseOrErrorObservable())
                                         .observeOn(uiScheduler)
                                         .subscribeOn(networkScheduler);

@@ -42,7 +42,7 @@ import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.Subscriptions;
 
 public class AlertsPresenter {
-    private static final String ALERT_TIME_RANGE_FORMAT = "%d:%02d%s";
+    private static final String ALERT_TIME_FORMAT = "%d:%02d%s";
 
     @Nonnull
     private final BehaviorSubject<Boolean> deleteModeSubject = BehaviorSubject.create();
@@ -387,10 +387,10 @@ public class AlertsPresenter {
          * nextBusObservable is null when the stop is missing. Such items are never built, because
          * of the stop check.
          */
-        public AlertItem(@Nonnull Alert alert, @Nonnull Stop stopName, @Nonnull Route routeName, @Nonnull Observable<Integer> nextBusObservable) {
+        public AlertItem(@Nonnull Alert alert, @Nonnull Stop stop, @Nonnull Route route, @Nonnull Observable<Integer> nextBusObservable) {
             this.alert = alert;
-            this.stop = stopName;
-            this.route = routeName;
+            this.stop = stop;
+            this.route = route;
             this.nextBusObservable = nextBusObservable;
         }
 
@@ -422,12 +422,12 @@ public class AlertsPresenter {
          */
         private String minutesTimeToString(int minutes) {
             if (TimeUnit.MINUTES.toHours(minutes) >= 12) {
-                return String.format(ALERT_TIME_RANGE_FORMAT,
+                return String.format(ALERT_TIME_FORMAT,
                         TimeUnit.MINUTES.toHours(minutes) == 12 ? 12 : TimeUnit.MINUTES.toHours(minutes) - 12,
                         minutes - TimeUnit.HOURS.toMinutes(TimeUnit.MINUTES.toHours(minutes)),
                         "PM");
             } else {
-                return String.format(ALERT_TIME_RANGE_FORMAT,
+                return String.format(ALERT_TIME_FORMAT,
                         TimeUnit.MINUTES.toHours(minutes) == 0 ? 12 : TimeUnit.MINUTES.toHours(minutes),
                         minutes - TimeUnit.HOURS.toMinutes(TimeUnit.MINUTES.toHours(minutes)),
                         "AM");

@@ -19,7 +19,7 @@ data class AnnouncementItem(val date: Long,
     /**
      * Forwards a tapped link's url to the observer given at construction.
      */
-    fun clickObservable(url: String) {
+    fun onLinkClicked(url: String) {
         linkClickedObserver.onNext(url)
     }
 }

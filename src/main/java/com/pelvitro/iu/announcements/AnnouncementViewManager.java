@@ -53,7 +53,7 @@ public class AnnouncementViewManager implements ViewHolderManager {
                     text.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(@Nonnull View widget) {
-                            item.clickObservable(url);
+                            item.onLinkClicked(url);
                         }
                     }, start, end, 0);
                 }

@@ -62,8 +62,8 @@ public class ColorDao {
                     if (addOrRemove.add != null) {
                         // A route whose id is already present replaces the old entry. For example,
                         // adding ids 3 and 5, then adding 5 again, leaves two entries.
-                        for (final Route color : addOrRemove.add) {
-                            ret.put(color.id, color);
+                        for (final Route route : addOrRemove.add) {
+                            ret.put(route.id, route);
                         }
                     }
                     return ret;
@@ -113,16 +113,16 @@ public class ColorDao {
     public static Func2<List<Bus>, Map<Integer, Route>, List<Bus>> combineWithColors() {
         return new Func2<List<Bus>, Map<Integer, Route>, List<Bus>>() {
             @Override
-            public List<Bus> call(final List<Bus> input, final Map<Integer, Route> rots) {
+            public List<Bus> call(final List<Bus> input, final Map<Integer, Route> routes) {
                 // With no routes known, an empty list is returned instead of uncolored buses.
-                if (rots.isEmpty()) {
+                if (routes.isEmpty()) {
                     return Lists.newArrayList();
                 }
                 for (final Bus bus : input) {
                     // A color of 0 means not yet colored; any nonzero color is left alone. This
                     // also means buses from the input list are changed in place.
                     if (bus.color == 0) {
-                        final Route route = rots.get(bus.route);
+                        final Route route = routes.get(bus.route);
                         // Buses whose route id is not in the map stay uncolored.
                         if (route != null) {
                             bus.color = route.makeColor();

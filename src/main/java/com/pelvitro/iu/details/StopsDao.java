@@ -80,8 +80,8 @@ public class StopsDao {
 		final Observable<ResponseOrError<List<Stop>>> stopsObservable = retrofitObservable
 				.switchMap(new Func1<DoubleMapService, Observable<ResponseOrError<List<Stop>>>>() {
 					@Override
-					public Observable<ResponseOrError<List<Stop>>> call(DoubleMapService busSystem) {
-						return busSystem.getStops()
+					public Observable<ResponseOrError<List<Stop>>> call(DoubleMapService service) {
+						return service.getStops()
 								.compose(ResponseOrError.<List<Stop>>toResponseOrErrorObservable())
 								.observeOn(uiScheduler)
 								.subscribeOn(networkScheduler);
@@ -105,11 +105,11 @@ public class StopsDao {
 					@Override
 					public Map<Integer, Stop> call(List<Stop> stops) {
 						// Stops sharing an id collapse to one entry; the last in the list wins.
-						final Map<Integer, Stop> stopHashtable = Maps.newHashMap();
+						final Map<Integer, Stop> stopsById = Maps.newHashMap();
 						for (Stop stop : stops) {
-							stopHashtable.put(stop.id, stop);
+							stopsById.put(stop.id, stop);
 						}
-						return stopHashtable;
+						return stopsById;
 					}
 				})
 				.compose(ObservableExtensions.<Map<Integer, Stop>>behaviorConnected());
@@ -161,8 +161,8 @@ public class StopsDao {
 		return retrofitObservable
 				.switchMap(new Func1<DoubleMapService, Observable<ResponseOrError<EtaResponse>>>() {
 					@Override
-					public Observable<ResponseOrError<EtaResponse>> call(DoubleMapService busSystem) {
-						return busSystem.getEta(id)
+					public Observable<ResponseOrError<EtaResponse>> call(DoubleMapService service) {
+						return service.getEta(id)
 								.compose(ResponseOrError.<EtaResponse>toResponseOrErrorObservable())
 								.subscribeOn(networkScheduler)
 								.observeOn(uiScheduler);
@@ -175,8 +175,8 @@ public class StopsDao {
 		return retrofitObservable
 				.switchMap(new Func1<DoubleMapService, Observable<Optional<EtaResponse>>>() {
 					@Override
-					public Observable<Optional<EtaResponse>> call(DoubleMapService busSystem) {
-						return busSystem.getEta(stopId)
+					public Observable<Optional<EtaResponse>> call(DoubleMapService service) {
+						return service.getEta(stopId)
 								.compose(ResponseOrError.<EtaResponse>toResponseOrErrorObservable())
 								.map(new Func1<ResponseOrError<EtaResponse>, Optional<EtaResponse>>() {
 									@Override
@@ -210,13 +210,13 @@ public class StopsDao {
 					.map(new Func1<List<Stop>, List<Stop>>() {
 						@Override
 						public List<Stop> call(List<Stop> stops) {
-							final List<Stop> seperatedTempStops = Lists.newArrayList();
+							final List<Stop> routeStops = Lists.newArrayList();
 							for (Stop stop : stops) {
 								if (route.stops.contains(stop.id)) {
-									seperatedTempStops.add(stop);
+									routeStops.add(stop);
 								}
 							}
-							//order seperatedTempStops
+							//order routeStops
 							// here correct list order
 							final List<Stop> orderedStops = Lists.newArrayList();
 							// Output follows route.stops order, not server order. Example:
@@ -224,11 +224,11 @@ public class StopsDao {
 							// missing from the fetched list are skipped. The nested loop is
 							// O(route stops × matched stops).
 							for (Integer stopId : route.stops) {
-								for (Stop tmpStop : seperatedTempStops) {
-									// Integer == compares by value here only because tmpStop.id is
+								for (Stop routeStop : routeStops) {
+									// Integer == compares by value here only because routeStop.id is
 									// unboxed; if both became Integer it would compare references.
-									if (stopId == tmpStop.id) {
-										orderedStops.add(tmpStop);
+									if (stopId == routeStop.id) {
+										orderedStops.add(routeStop);
 									}
 								}
 							}

@@ -111,7 +111,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
                     @Nonnull
                     @Override
-                    public String feedbackBodyWitheLabelFormat() {
+                    public String feedbackBodyWhiteLabelFormat() {
                         return activity.getString(R.string.feedback_body_white_label);
                     }
 

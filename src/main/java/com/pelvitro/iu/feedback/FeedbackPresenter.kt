@@ -105,7 +105,7 @@ class FeedbackPresenter @Inject constructor(
 
     interface FeedbackBodyProvider {
         fun feedbackBody(): String
-        fun feedbackBodyWitheLabelFormat(): String
+        fun feedbackBodyWhiteLabelFormat(): String
         fun feedbackBodyGeneralFormat(): String
         fun appName(): String
     }
@@ -117,7 +117,7 @@ class FeedbackPresenter @Inject constructor(
     fun getWhiteLabelInfo(): String {
         return if (BuildConfigUtils.isDoubleMapApp())
             feedbackBodyProvider.feedbackBodyGeneralFormat() else
-            String.format(feedbackBodyProvider.feedbackBodyWitheLabelFormat(),
+            String.format(feedbackBodyProvider.feedbackBodyWhiteLabelFormat(),
                     feedbackBodyProvider.appName())
     }
 }

@@ -80,7 +80,7 @@ public class BusHelper {
             LatLng newPosition = new LatLng(bus.lat, bus.lon);
             LatLng oldPosition = markerWithBus.marker.getPosition();
 
-            double distanceBetween = distanceBetween(oldPosition.latitude, newPosition.latitude,
+            double distance = distanceBetween(oldPosition.latitude, newPosition.latitude,
                     oldPosition.longitude, newPosition.longitude);
             // The rotation read from the marker is truncated to int before it is used as the
             // fallback heading.
@@ -88,7 +88,7 @@ public class BusHelper {
 
             // Jumps farther than MAX_DISTANCE_TO_ANIMATE are set directly rather than slid across
             // the map.
-            if (distanceBetween > MAX_DISTANCE_TO_ANIMATE) {
+            if (distance > MAX_DISTANCE_TO_ANIMATE) {
                 markerWithBus.marker.setPosition(newPosition);
                 markerWithBus.busMarker.setPosition(newPosition);
                 markerWithBus.busMarker.setRotation(newRotation);
@@ -317,10 +317,10 @@ public class BusHelper {
      * Equirectangular approximation; the inputs are passed in degrees but treated as radians, so
      * the cos factor and the 6371 radius apply to degree differences.
      */
-    private static double distanceBetween(double latitude, double latitude1, double longitude, double longitude1) {
+    private static double distanceBetween(double startLatitude, double endLatitude, double startLongitude, double endLongitude) {
         // Argument order is latitudes first, then longitudes, unlike the usual lat/lon pairing.
-        double x = (longitude1 - longitude) * Math.cos((latitude + latitude1) / 2);
-        double y = (latitude1 - latitude);
+        double x = (endLongitude - startLongitude) * Math.cos((startLatitude + endLatitude) / 2);
+        double y = (endLatitude - startLatitude);
         double radius = 6371;
         return radius * Math.sqrt(x * x + y * y);
     }

@@ -181,28 +181,28 @@ public class StopsHelper {
 
     @Nullable
     public Stop getStopByMarker(Marker clickedMarker) {
-        Stop stopTmp = null;
+        Stop stop = null;
         for (MarkerWithStop markerWithStop : markerWithStops) {
             if (markerWithStop.getMarker().equals(clickedMarker)) {
-                stopTmp = markerWithStop.getStop();
+                stop = markerWithStop.getStop();
                 break;
             }
         }
-        return stopTmp;
+        return stop;
     }
 
     @Nullable
     public Marker getMarkerById(Integer stopId) {
-        Marker markerTmp = null;
+        Marker marker = null;
         for (MarkerWithStop markerWithStop : markerWithStops) {
             // Compares an int with an Integer, which unboxes stopId; a null id throws here instead
             // of matching nothing.
             if (markerWithStop.getStop().id == stopId) {
-                markerTmp = markerWithStop.getMarker();
+                marker = markerWithStop.getMarker();
                 break;
             }
         }
-        return markerTmp;
+        return marker;
     }
 
     @Nullable

@@ -34,7 +34,7 @@ public class AccessibilityTimePicker extends LinearLayout {
     @BindView(R.id.accessibility_time_picker_pm)
     TextView pm;
 
-    private TIME currentTime = TIME.PM;
+    private AmPm amPm = AmPm.PM;
 
     /**
      * Defaults used until the fields are edited; the listener receives them even if only one field
@@ -75,12 +75,12 @@ public class AccessibilityTimePicker extends LinearLayout {
      */
     public void setHour(int hour) {
         if (hour >= 12) {
-            currentTime = TIME.PM;
+            amPm = AmPm.PM;
             hourOfDay = hour;
             pm.setTextColor(getResources().getColor(R.color.alerts_active_time));
             am.setTextColor(getResources().getColor(R.color.alerts_active_time_light));
         } else {
-            currentTime = TIME.AM;
+            amPm = AmPm.AM;
             hourOfDay = hour;
             am.setTextColor(getResources().getColor(R.color.alerts_active_time));
             pm.setTextColor(getResources().getColor(R.color.alerts_active_time_light));
@@ -148,7 +148,7 @@ public class AccessibilityTimePicker extends LinearLayout {
         am.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentTime = TIME.AM;
+                amPm = AmPm.AM;
                 am.setTextColor(getResources().getColor(R.color.alerts_active_time));
                 pm.setTextColor(getResources().getColor(R.color.alerts_active_time_light));
                 // Recomputes the 24-hour value from the typed hour so switching AM/PM updates the
@@ -160,7 +160,7 @@ public class AccessibilityTimePicker extends LinearLayout {
         pm.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentTime = TIME.PM;
+                amPm = AmPm.PM;
                 pm.setTextColor(getResources().getColor(R.color.alerts_active_time));
                 am.setTextColor(getResources().getColor(R.color.alerts_active_time_light));
                 onHourChange(hours.getText().toString());
@@ -189,17 +189,17 @@ public class AccessibilityTimePicker extends LinearLayout {
 
     private void onHourChange(CharSequence s) {
         if (!TextUtils.isEmpty(s) && TextUtils.isDigitsOnly(s)) {
-            if (currentTime.equals(TIME.PM)) {
-                int tmpHour = Integer.parseInt(s.toString());
+            if (amPm.equals(AmPm.PM)) {
+                int typedHour = Integer.parseInt(s.toString());
                 // 12 PM is noon, hour 12; 1 to 11 PM are 13 to 23.
-                hourOfDay = tmpHour == 12 ? 12 : tmpHour + 12;
+                hourOfDay = typedHour == 12 ? 12 : typedHour + 12;
             } else {
-                int tmpHour = Integer.parseInt(s.toString());
-                if (tmpHour == 12) {
+                int typedHour = Integer.parseInt(s.toString());
+                if (typedHour == 12) {
                     // 12 AM maps to midnight, hour 0.
                     hourOfDay = 0;
                 } else {
-                    hourOfDay = tmpHour;
+                    hourOfDay = typedHour;
                 }
             }
         }
@@ -210,7 +210,7 @@ public class AccessibilityTimePicker extends LinearLayout {
         void onTimeChanged(int hourOfDay, int minuteOfHour);
     }
 
-    private enum TIME {
+    private enum AmPm {
         AM, PM
     }
 
@@ -243,9 +243,9 @@ public class AccessibilityTimePicker extends LinearLayout {
             return "";
         }
 
-        private boolean isInRange(int a, int b, int c) {
+        private boolean isInRange(int bound, int otherBound, int value) {
             // Accepts the bounds in either order, inclusive.
-            return b > a ? c >= a && c <= b : c >= b && c <= a;
+            return otherBound > bound ? value >= bound && value <= otherBound : value >= otherBound && value <= bound;
         }
     }
 }

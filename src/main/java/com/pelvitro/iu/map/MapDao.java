@@ -49,7 +49,7 @@ public class MapDao {
                     }
                 });
 
-        final Observable<LatLngWithZoom> storedLatLngObservable = Observable.combineLatest(
+        final Observable<LatLngWithZoom> systemLatLngObservable = Observable.combineLatest(
                 userPreferences.getSystemObservable(),
                 zoomObservable,
                 new Func2<BusSystem, Float, LatLngWithZoom>() {
@@ -66,7 +66,7 @@ public class MapDao {
         // latest position.
         newPositionObservable = Observable
                 .merge(
-                        storedLatLngObservable,
+                        systemLatLngObservable,
                         savedPositionSubject
                 )
                 .compose(ObservableExtensions.<LatLngWithZoom>behaviorConnected());

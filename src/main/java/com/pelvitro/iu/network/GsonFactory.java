@@ -35,7 +35,7 @@ public class GsonFactory extends Converter.Factory {
     /**
      * Used as the content type for every JSON request body this factory builds.
      */
-    public static final MediaType GSON = MediaType.parse("application/json");
+    public static final MediaType JSON = MediaType.parse("application/json");
     /**
      * Shared placeholder returned for every Object-typed response, whose body is never parsed.
      */
@@ -198,7 +198,7 @@ public class GsonFactory extends Converter.Factory {
                 // treated as impossible.
                 throw new AssertionError(e);
             }
-            return RequestBody.create(GSON, buffer.readByteString());
+            return RequestBody.create(JSON, buffer.readByteString());
         }
     }
 
@@ -213,7 +213,7 @@ public class GsonFactory extends Converter.Factory {
     private class EmptyGsonConverterRequest implements Converter<Object, RequestBody> {
         @Override
         public RequestBody convert(Object value) {
-            return RequestBody.create(GSON, "{}");
+            return RequestBody.create(JSON, "{}");
         }
     }
 
@@ -229,7 +229,7 @@ public class GsonFactory extends Converter.Factory {
         @Override
         public RequestBody convert(Void value) {
             // A Void request body is sent as an empty body with the JSON content type.
-            return RequestBody.create(GSON, "");
+            return RequestBody.create(JSON, "");
         }
     }
 

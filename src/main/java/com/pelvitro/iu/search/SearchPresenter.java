@@ -181,7 +181,7 @@ public class SearchPresenter {
     }
 
     private Func4<List<BaseAdapterItem>, List<BaseAdapterItem>, List<BaseAdapterItem>, String, List<BaseAdapterItem>>
-    combineAllAdapterItems(final Observable<String> queryFiltered) {
+    combineAllAdapterItems(final Observable<String> query) {
         return new Func4<List<BaseAdapterItem>, List<BaseAdapterItem>, List<BaseAdapterItem>, String, List<BaseAdapterItem>>() {
             @Override
             public List<BaseAdapterItem> call(List<BaseAdapterItem> routes,
@@ -201,7 +201,7 @@ public class SearchPresenter {
                 // never shown for an eligible query.
                 if (routes.isEmpty() && stops.isEmpty()) {
                     return new ImmutableList.Builder<BaseAdapterItem>()
-                            .add(new NoResultItem(queryFiltered.observeOn(uiScheduler)))
+                            .add(new NoResultItem(query.observeOn(uiScheduler)))
                             .build();
                 }
 

@@ -41,7 +41,7 @@ public class UserPrefsHelper {
     /**
      * Choosing another system forgets the route choice, so all its routes are shown.
      */
-    public void clearRoutsIfDifferentSystem(@Nonnull String systemName) {
+    public void clearRoutesIfDifferentSystem(@Nonnull String systemName) {
         final BusSystem system = userPreferences.getSystem();
         if (system != null && !systemName.equals(system.name)) {
             userPreferences.setRoutes(Lists.<Integer>newArrayList(), true);

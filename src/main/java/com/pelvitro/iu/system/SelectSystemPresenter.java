@@ -96,7 +96,7 @@ public class SelectSystemPresenter {
                                  @Nonnull final UserPrefsHelper userPrefsHelper,
                                  @Named("locationObservable") final Observable<ResponseOrError<RxLocation.LocationCoords>> locationObservable,
                                  @Nonnull LocationHelper locationHelper,
-                                 @UiScheduler @Nonnull final Scheduler uiScheduler, @Nonnull BusDaoNew bdn) {
+                                 @UiScheduler @Nonnull final Scheduler uiScheduler, @Nonnull BusDaoNew busDao) {
 
         this.dao = dao;
         this.userPreferences = userPreferences;
@@ -106,7 +106,7 @@ public class SelectSystemPresenter {
         // combineLatest emits nothing until searchTextSubject has had at least one value. As a
         // PublishSubject it keeps no initial value, so the list stays blank until the view pushes
         // some text, even an empty string.
-        final Observable<List<BusSystem>> onTextChanged =
+        final Observable<List<BusSystem>> filteredSystems =
                 Observable.combineLatest(
                         ReactiveHelpers.successOrEmptyObservable(dao.getBusSystemsObservable()),
                         searchTextSubject
@@ -115,7 +115,7 @@ public class SelectSystemPresenter {
 
 
         // The list also waits for the first location value, whether it is data or an error.
-        this.items = Observable.combineLatest(onTextChanged, locationObservable, Functions2.bothParams())
+        this.items = Observable.combineLatest(filteredSystems, locationObservable, Functions2.bothParams())
                 .map(toAdapterItems())
                 .replay(1)
                 .refCount();
@@ -140,32 +140,32 @@ public class SelectSystemPresenter {
                     }
                 }, new Function1<List<BusSystem>, Observable<? extends Throwable>>() {
                     @Override
-                    public Observable<? extends Throwable> invoke(List<BusSystem> buses) {
+                    public Observable<? extends Throwable> invoke(List<BusSystem> systems) {
                         return Observable.empty();
 
                     }
                 });
             }
         });
-        this.systemColorObservable = bdn.getBusSystemColorObservable();
+        this.systemColorObservable = busDao.getBusSystemColorObservable();
     }
 
     @Nonnull
     private Func2<List<BusSystem>, String, List<BusSystem>> filterByName() {
         return new Func2<List<BusSystem>, String, List<BusSystem>>() {
             @Override
-            public List<BusSystem> call(List<BusSystem> buses,
+            public List<BusSystem> call(List<BusSystem> systems,
                                         String text) {
 
                 // Null or empty text returns the incoming list itself, unfiltered. Other text is
                 // matched case-sensitively as a substring of the name.
                 if (Strings.isNullOrEmpty(text)) {
-                    return buses;
+                    return systems;
                 }
 
                 final ArrayList<BusSystem> filteredBusSystems = Lists.newArrayList();
 
-                for (final BusSystem busSystem : buses) {
+                for (final BusSystem busSystem : systems) {
                     if (busSystem.name.contains(text)) {
                         filteredBusSystems.add(busSystem);
                     }
@@ -326,7 +326,7 @@ public class SelectSystemPresenter {
                 public void call(Void aVoid) {
                     // This runs before setSystem, while the stored system is still the previous
                     // one.
-                    mUserPrefsHelper.clearRoutsIfDifferentSystem(busSystem.name);
+                    mUserPrefsHelper.clearRoutesIfDifferentSystem(busSystem.name);
                     userPreferences.setSystem(busSystem);
                     // null is pushed only as a signal; subscribers should not read the value.
                     closeActivity.onNext(null);

@@ -47,8 +47,8 @@ public class MainActivityTest {
 
     @Test
     public void showsBusesStopsAndDrawer() throws Exception {
-        MainActivity a = start(new Intent());
-        GoogleMap map = map(a);
+        MainActivity activity = start(new Intent());
+        GoogleMap map = map(activity);
         waitUntil(() -> markers(map, R.drawable.map_marker).size() == 6 && map.getMarkers().size() == 12);
         assertEquals(2, markers(map, R.drawable.bus_north).size());
         assertEquals(1, markers(map, R.drawable.ferry_north).size());
@@ -59,19 +59,19 @@ public class MainActivityTest {
         assertNotNull(stop.getIcon().getBitmap());
         assertEquals(stop.getPosition().longitude, map.getCameraPosition().target.longitude, 1e-9);
         assertTrue(map.clickMarker(markers(map, R.drawable.bus_north).get(0)));
-        assertEquals("Bremerton - Port Orchard, bus 501", text(a.findViewById(R.id.main_bus_info)));
+        assertEquals("Bremerton - Port Orchard, bus 501", text(activity.findViewById(R.id.main_bus_info)));
 
-        a.findViewById(R.id.main_drawer_toggle).performClick();
-        RecyclerView links = a.findViewById(R.id.main_drawer_deep_links);
-        waitUntil(() -> links.getChildCount() == 2 && a.findViewById(R.id.main_drawer_website).isShown());
-        assertEquals("Kitsap Transit website", text(a.findViewById(R.id.main_drawer_website)));
+        activity.findViewById(R.id.main_drawer_toggle).performClick();
+        RecyclerView links = activity.findViewById(R.id.main_drawer_deep_links);
+        waitUntil(() -> links.getChildCount() == 2 && activity.findViewById(R.id.main_drawer_website).isShown());
+        assertEquals("Kitsap Transit website", text(activity.findViewById(R.id.main_drawer_website)));
         assertEquals("Kitsap SK Ride", text(links.getChildAt(0).findViewById(R.id.drawer_deep_link_label)));
         links.getChildAt(0).performClick();
-        assertEquals("tapride://tapride-kitsap", shadowOf(a).getNextStartedActivity().getDataString());
-        a.findViewById(R.id.main_drawer_website).performClick();
-        assertEquals("https://www.example.org/kitsap", shadowOf(a).getNextStartedActivity().getDataString());
-        a.findViewById(R.id.main_drawer_alerts).performClick();
-        assertEquals(AlertsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("tapride://tapride-kitsap", shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.findViewById(R.id.main_drawer_website).performClick();
+        assertEquals("https://www.example.org/kitsap", shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.findViewById(R.id.main_drawer_alerts).performClick();
+        assertEquals(AlertsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // The other system keeps this zoom and its stops fail to load, so this system's stops are
         // placed again (when the other system's routes come) after the camera has moved.
@@ -80,27 +80,27 @@ public class MainActivityTest {
         prefs.setSystem(new BusSystem("Lakeside Shuttle", "lakeside", null, 39.7392, -104.9903, "6a1b9a"));
         waitUntil(() -> markers(map, R.drawable.map_marker).isEmpty() && map.getMarkers().size() > 0);
         assertEquals(39.7392, map.getCameraPosition().target.latitude, 1e-9);
-        assertEquals(View.GONE, a.findViewById(R.id.main_bus_info).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.main_bus_info).getVisibility());
     }
 
     @Test
     public void withoutSystemOpensChooseSystem() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(SelectSystemActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(SelectSystemActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void chosenRoutesOnlyGivenStopSelectedAndBusFollowed() throws Exception {
         prefs.saveRoutes(Arrays.asList(2), false).subscribe();
-        MainActivity a = start(new Intent().putExtra("stopId", 104));
-        GoogleMap map = map(a);
+        MainActivity activity = start(new Intent().putExtra(MainActivity.EXTRA_STOP_ID, 104));
+        GoogleMap map = map(activity);
         waitUntil(() -> markers(map, R.drawable.map_marker).size() == 2 && map.getMarkers().size() == 5);
         assertEquals(-122.618, map.getCameraPosition().target.longitude, 1e-9);
         Marker bus = markers(map, R.drawable.bus_north).get(0);
         Files.writeString(data, Files.readString(data).replace("47.5675", "47.5775").replace("\"502\"", "\"512\""));
         waitUntil(() -> bus.getPosition().latitude == 47.5775 && !bus.isRemoved());
         assertTrue(map.clickMarker(bus));
-        assertEquals("Manette Loop, bus 512", text(a.findViewById(R.id.main_bus_info)));
+        assertEquals("Manette Loop, bus 512", text(activity.findViewById(R.id.main_bus_info)));
     }
 
     private MainActivity start(Intent intent) {
@@ -109,16 +109,16 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    private static GoogleMap map(MainActivity a) {
+    private static GoogleMap map(MainActivity activity) {
         GoogleMap[] map = new GoogleMap[1];
-        ((MapView) ((ViewGroup) a.findViewById(R.id.main_map_container)).getChildAt(0)).getMapAsync(m -> map[0] = m);
+        ((MapView) ((ViewGroup) activity.findViewById(R.id.main_map_container)).getChildAt(0)).getMapAsync(m -> map[0] = m);
         return map[0];
     }
 
     private static List<Marker> markers(GoogleMap map, int icon) {
         List<Marker> found = new ArrayList<>();
-        for (Marker m : map.getMarkers()) {
-            if (m.getIcon().getResourceId() == icon) found.add(m);
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getIcon().getResourceId() == icon) found.add(marker);
         }
         return found;
     }

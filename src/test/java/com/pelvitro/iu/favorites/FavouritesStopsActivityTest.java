@@ -37,14 +37,14 @@ public class FavouritesStopsActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TransitApiServer.start(new File("stubs/sample-data.json"));
-        final AppComponent app = App.component(RuntimeEnvironment.getApplication());
-        app.userPreferences().setApiUrl(server.url());
-        app.userPreferences().setSystem(new BusSystem("Kitsap Transit", "kitsap", null, 47.5, -122.6, "0b5394"));
+        final AppComponent component = App.component(RuntimeEnvironment.getApplication());
+        component.userPreferences().setApiUrl(server.url());
+        component.userPreferences().setSystem(new BusSystem("Kitsap Transit", "kitsap", null, 47.5, -122.6, "0b5394"));
         final List<Stop> stops = new ArrayList<>();
-        app.stopsDaoNew().getAllStops().subscribe(stops::addAll);
+        component.stopsDaoNew().getAllStops().subscribe(stops::addAll);
         waitUntil(() -> !stops.isEmpty());
-        app.favouritesDao().getAddOrRemoveStop().invoke(stops.get(0)).subscribe();
-        app.favouritesDao().getAddOrRemoveStop().invoke(stops.get(4)).subscribe();
+        component.favouritesDao().getAddOrRemoveStop().invoke(stops.get(0)).subscribe();
+        component.favouritesDao().getAddOrRemoveStop().invoke(stops.get(4)).subscribe();
         controller = Robolectric.buildActivity(FavouritesStopsActivityNew.class).setup();
         waitUntil(() -> column(R.id.favourites_stop_name).size() == 2);
     }

@@ -130,7 +130,7 @@ public class DataLayerTest {
         assertEquals(false, first(reread.checkIfAllRoutesObservable()));
 
         final UserPrefsHelper helper = new UserPrefsHelper(prefs);
-        helper.clearRoutsIfDifferentSystem("Lakeside Shuttle");
+        helper.clearRoutesIfDifferentSystem("Lakeside Shuttle");
         assertEquals(true, first(prefs.checkIfAllRoutesObservable()));
         helper.setAllRoutes(ImmutableList.of(new Route(10, "DC", "DC", "ff7f0e", null, null)));
         assertEquals(ImmutableList.of(10), first(prefs.getRoutesObservable()));
